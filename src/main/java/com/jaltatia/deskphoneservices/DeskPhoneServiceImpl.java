@@ -21,6 +21,7 @@ import com.jaltatia.clientservices.user.User;
 import com.jaltatia.clientservices.user.UserRegistrationListener;
 import com.jaltatia.deskphoneservices.socket.DeskPhoneSocketAction;
 import com.jaltatia.deskphoneservices.socket.DeskPhoneSocketReader;
+import com.jaltatia.deskphoneservices.socket.DeskPhoneSocketServerListener;
 import com.jaltatia.deskphoneservices.telecomService.TelecomServiceLibrary;
 
 import java.nio.ByteBuffer;
@@ -351,6 +352,10 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
         // create here to allow to register the platform listener before client is created
         // we must initialise every thing before we start to read platform configuration/credentials
         this.audioInterface = new AudioInterfaceWrapper();
+        // off the platform, a fake provisioning server answers the configuration socket
+        if (BuildConfig.FAKE_DESKPHONE_ENVIRONMENT) {
+            new Thread(new DeskPhoneSocketServerListener()).start();
+        }
 
         // Must exist before the broadcast receiver is registered below, since platform intents can
         // trigger socket reads right away.

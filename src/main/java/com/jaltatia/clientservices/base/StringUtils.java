@@ -27,7 +27,7 @@ public class StringUtils
   /**
    * The NFKD result has its combining marks removed, leaving the base letters.
    */
-  static final Pattern REMOVE_DIACRITICALS_PATTERN = Pattern.compile("[\\p{InCOMBINING_DIACRITICAL_MARKS}+]");
+  static final Pattern REMOVE_DIACRITICALS_PATTERN = Pattern.compile("[\\p{InCOMBINING_DIACRITICAL_MARKS}]+");
 
   /**
    * Normalizes the provided string by normalizing Latin letters with diacritics

@@ -1141,13 +1141,15 @@ class CallImpl implements Call {
     private void onCallRemoteAddressChanged(
             final String remoteAddress,
             final String displayName) {
+        final String oldRemoteAddress = mRemoteAddress;
+
         // Cache data.
         mRemoteDisplayName = displayName;
         mRemoteAddress = remoteAddress;
 
-        // Notify all listeners of this event with the cached data.
+        // Notify all listeners of this event with the old and the new address.
         for (CallListener listener : mListeners) {
-            listener.onCallRemoteAddressChanged(this, mRemoteAddress, mRemoteDisplayName);
+            listener.onCallRemoteAddressChanged(this, oldRemoteAddress, mRemoteAddress);
         }
     }
 

@@ -119,17 +119,19 @@ class PlatformServicesImpl implements PlatformServices {
     //NOTE: do not invoke registerReceiver when called within the onPause() callback
     protected PendingIntent createPendingIntent(long alarmHandle) {
         String alarmName = mAlarmNameBase + "." + alarmHandle;
-        Intent AWEVoiceSystemTimerIntent = new Intent(mAppContext, PlatformServicesImpl.class);
+        // The intent carries the per-handle action the receiver listens for, so each handle also
+        // gets its own PendingIntent.
+        Intent AWEVoiceSystemTimerIntent = new Intent(alarmName).setPackage(mAppContext.getPackageName());
         
         AWEVoiceSystemTimerIntent.putExtra("alarmHandle", alarmHandle);
         
         // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent carry this intent's extras,
         // including the handle.
         PendingIntent timerPendingIntent = PendingIntent.getBroadcast(mAppContext, 0, AWEVoiceSystemTimerIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         //NOTE: do not invoke registerReceiver when called within the onPause() callback
-        mAppContext.registerReceiver(mReceiver, new IntentFilter(alarmName));
+        mAppContext.registerReceiver(mReceiver, new IntentFilter(alarmName), Context.RECEIVER_NOT_EXPORTED);
         
         return timerPendingIntent;
     }
@@ -157,6 +159,7 @@ class PlatformServicesImpl implements PlatformServices {
             if (removeAlarm(alarmHandle) != null) {
                 mAlarmHandlePool.add(alarmHandle);
                 haveAlarm = true;
+                mActiveAlarmCount--;
             }
             mAlarmExpiredCount++;
         }
@@ -187,10 +190,10 @@ class PlatformServicesImpl implements PlatformServices {
             // duplicating a handle.
             if (pendingIntent != null) {
                 mAlarmHandlePool.add(alarmHandle);
+                mActiveAlarmCount--;
             }
         
             mCancelAlarmCount++;
-            mActiveAlarmCount--;
         }
     }
 
@@ -464,7 +467,10 @@ class PlatformServicesImpl implements PlatformServices {
     synchronized public void cleanup() {
         // Safe to call repeatedly. Afterwards setAlarm arms nothing and returns 0.
         if (mReceiver != null) {
-            mAppContext.unregisterReceiver(mReceiver);
+            // The receiver is registered with the first alarm's PendingIntent.
+            if (!mPendingIntentPool.isEmpty()) {
+                mAppContext.unregisterReceiver(mReceiver);
+            }
             mReceiver = null;
         }
     }

@@ -276,10 +276,10 @@ public class DataSetImpl<T> implements DataSet<T>
         List<T> removedItems = new ArrayList<T>(items.length);
         int index;
         for (T item : items) {
-            // An item not present is skipped; a duplicate entry in items matches the same index
-            // again and both copies are reported.
+            // An item not present is skipped, and so is a duplicate entry in items, which would
+            // match the same index again.
             index = mInternalList.indexOf(item);
-            if (index >= 0) {
+            if (index >= 0 && !indices.contains(index)) {
                 mInternalSet.remove(item);
                 indices.add(new Integer(index));
                 removedItems.add(item);

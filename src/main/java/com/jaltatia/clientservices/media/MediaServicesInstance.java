@@ -354,9 +354,10 @@ public class MediaServicesInstance {
 		// FLAG_UPDATE_CURRENT, the same action would overwrite an earlier alarm's extras.
 		String actionName = context.getPackageName() + "." + ALARM_ACTION_NAME_BASE + String.valueOf(instance);
 		
-		// setup the intent that will be used to broadcast an alarm message
-		Intent intent = new Intent(context, MediaServicesBroadcastReceiver.class);
-		intent.setAction(actionName);
+		// setup the intent that will be used to broadcast an alarm message; it names the action and
+		// package, because a broadcast that names a component skips the runtime-registered receiver
+		Intent intent = new Intent(actionName);
+		intent.setPackage(context.getPackageName());
 		IntentFilter filter = new IntentFilter(actionName);
 		// create an instance of our custom broadcast receiver and register it
 		// this will be notified when an alarm goes off
@@ -364,12 +365,16 @@ public class MediaServicesInstance {
 		// The receiver is stored before registration so that cancelAlarm and onAlarmFired can
 		// unregister it by handle.
 		mBroadcastReceivers.put(instance, receiver);
-		context.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 
 		// add the alarmHandle to the alarm intent
 		intent.putExtra("alarmHandle", mAlarmHandle);
 		intent.putExtra("alarmToken", token);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// save this alarm info
 		mAlarms.put(instance, pendingIntent);
 		// Elapsed-realtime wakeup fires during sleep and ignores wall-clock changes. The delay is

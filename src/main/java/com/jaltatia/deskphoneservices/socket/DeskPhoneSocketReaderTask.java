@@ -4,6 +4,7 @@ import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 import android.os.AsyncTask;
 
+import com.jaltatia.deskphoneservices.BuildConfig;
 import com.jaltatia.deskphoneservices.DeskPhonePlatformUtils;
 import com.jaltatia.deskphoneservices.DeskPhoneSettingsFileParser;
 import com.jaltatia.deskphoneservices.Log;
@@ -43,7 +44,9 @@ class DeskPhoneSocketReaderTask extends AsyncTask<Void, Void, String> {
     private final DeskPhoneSocketAction socketAction;
     private final PlatformSocketDataListener listener;
 
-    private final LocalSocketAddress localSocketAddress = new LocalSocketAddress(SOCKET_ADDRESS, LocalSocketAddress.Namespace.FILESYSTEM);
+    // the fake provisioning server (DeskPhoneSocketServerListener) binds in the abstract namespace
+    private final LocalSocketAddress localSocketAddress = new LocalSocketAddress(SOCKET_ADDRESS,
+            BuildConfig.FAKE_DESKPHONE_ENVIRONMENT ? LocalSocketAddress.Namespace.ABSTRACT : LocalSocketAddress.Namespace.FILESYSTEM);
 
     public DeskPhoneSocketReaderTask(DeskPhoneSocketAction socketAction, PlatformSocketDataListener listener) {
         this.socketAction = socketAction;

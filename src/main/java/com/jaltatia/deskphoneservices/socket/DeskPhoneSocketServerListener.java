@@ -40,7 +40,12 @@ public class DeskPhoneSocketServerListener implements Runnable {
                 Log.d("Accepted the client: " + client.toString());
                 clientWriter = new OutputStreamWriter(client.getOutputStream());
                 clientReader = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF8"));
-                DeskPhoneSocketAction socketAction = getSocketAction(clientReader.readLine());
+                // the reader ends its request with 0x00 and no new line
+                StringBuilder request = new StringBuilder();
+                for (int c; (c = clientReader.read()) > 0; ) {
+                    request.append((char) c);
+                }
+                DeskPhoneSocketAction socketAction = getSocketAction(request.toString());
                 Log.d("Action: " + socketAction.name());
                 if (socketAction != DeskPhoneSocketAction.UNSPECIFIED) {
                     writeSocket(socketAction, clientWriter);
@@ -111,7 +116,7 @@ public class DeskPhoneSocketServerListener implements Runnable {
 
     private static void writeConfigIntoSocket(String urlString, OutputStreamWriter clientWriter) throws IOException {
         String urlConfig = getConfigFromUrlString(urlString);
-        clientWriter.write(DeskPhoneSocketReaderTask.CONTENT_LENGTH + " " + urlConfig.length() + END_LINE);
+        clientWriter.write(DeskPhoneSocketReaderTask.CONTENT_LENGTH + ":" + urlConfig.length() + END_LINE);
         clientWriter.write(urlConfig);
         clientWriter.flush();
     }

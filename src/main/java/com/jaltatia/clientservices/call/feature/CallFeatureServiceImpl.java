@@ -135,6 +135,13 @@ class CallFeatureServiceImpl implements CallFeatureService
 
 
     /* (non-Javadoc)
+     * @see com.jaltatia.clientservices.call.feature.CallFeatureService#updateAutodial(com.jaltatia.clientservices.call.feature.Autodial, com.jaltatia.clientservices.call.feature.UpdateAutodialCompletionHandler)
+     */
+    @Override
+    public native void updateAutodial(Autodial autodial, UpdateAutodialCompletionHandler completionHandler);
+
+
+    /* (non-Javadoc)
      * @see com.jaltatia.clientservices.call.feature.CallFeatureService#getAvailableBusyIndicators()
      */
     @Override

@@ -240,7 +240,8 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
 
         if (cursorView != null) {
 
-            if (mImageView != null) {
+            // The hide request (-1,-1) is passed on unscaled, so the cursor view still sees it.
+            if (mImageView != null && !cursorPosition.equals(new Point(-1, -1))) {
 
                 // This assumes the image view's drawable is a BitmapDrawable. Before any bitmap is
                 // set the drawable is null, so the cast and the getBitmap call here depend on a

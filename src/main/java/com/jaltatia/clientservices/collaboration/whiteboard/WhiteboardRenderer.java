@@ -106,6 +106,9 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 	    // An unchecked cast. The generic type is not checked at run time, so a mismatch only shows
 	    // up where the view is used as T.
 	    mContainerWeak = new WeakReference<T>((T) zoomableImageView);
+	    // Touches and long presses on the view reach this renderer, and through it the drawing view.
+	    zoomableImageView.addOnTouchListener(this);
+	    zoomableImageView.addActionListener(this);
 	}
 
 
@@ -119,6 +122,8 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 	        throw new IllegalArgumentException(TAG + " SharingView can't be null.");
 	    }
 	    mContainerWeak = new WeakReference<T>(sharingView);
+	    sharingView.addOnTouchListener(this);
+	    sharingView.addActionListener(this);
 	}
 
 	/**

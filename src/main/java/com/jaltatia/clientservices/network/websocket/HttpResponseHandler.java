@@ -72,7 +72,6 @@ class HttpResponseHandler extends SimpleChannelInboundHandler<FullHttpResponse>
             connectionHandler.setWaitingForReconnect(false);
             cancelCredentialChallenge();
             errorHandler.onError(new UnsupportedProtocolException(httpResponse.status().toString()));
-            httpResponse.release();
             ctx.close();
         }
         else

@@ -24,6 +24,7 @@ import java.util.Map;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLPeerUnverifiedException;
 
 class OpenConnectionTask extends AsyncTask<Void, Void, Void>
 {
@@ -108,10 +109,21 @@ class OpenConnectionTask extends AsyncTask<Void, Void, Void>
             SslHandler sslHandler = null;
             if(isSecure(uri))
             {
-                final SSLEngine engine = sslContext.createSSLEngine();
+                // The host and port name the server for SNI.
+                final SSLEngine engine = sslContext.createSSLEngine(uri.getHost(), uri.getPort());
                 engine.setUseClientMode(true);
                 SecurityUtils.secure(engine, minTLSProtocolVersion);
                 sslHandler = new SslHandler(engine);
+                // The server certificate must name the host it was reached at.
+                sslHandler.handshakeFuture().addListener(new FutureListener<Channel>() {
+                    @Override
+                    public void operationComplete(Future<Channel> future) {
+                        if (future.isSuccess() && !hostnameVerifier.verify(uri.getHost(), engine.getSession())) {
+                            errorHandler.onError(new SSLPeerUnverifiedException("Server certificate does not match " + uri.getHost()));
+                            future.getNow().close();
+                        }
+                    }
+                });
             }
 
             BootstrapFactory bootstrapFactory = new BootstrapFactory();

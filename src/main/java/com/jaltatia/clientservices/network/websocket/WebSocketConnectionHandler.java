@@ -221,9 +221,9 @@ class WebSocketConnectionHandler extends ChannelInboundHandlerAdapter {
         if (throwable instanceof ProxyUnauthenticatedException) {
             // Set first so the channel closing afterwards does not raise connectionClosed.
             isWaitingForCredentials = true;
-            // Assumes the error handler also implements ProxyCredentialsHandler, as
-            // WebSocketConnection does; otherwise this cast throws.
-            ProxyCredentialsHandler credentialsHandler = (ProxyCredentialsHandler)errorHandler;
+            // The connection's error handling asks for proxy credentials, or falls back to a direct
+            // connection when the scheme is unsupported and fallback is enabled.
+            ErrorHandler connectionErrorHandler = errorHandler;
             final ProxyUnauthenticatedException proxyException = (ProxyUnauthenticatedException) throwable;
 
             // Replacing error handler to suppress all other errors. First come first handle.
@@ -240,8 +240,7 @@ class WebSocketConnectionHandler extends ChannelInboundHandlerAdapter {
                 }
             };
 
-            credentialsHandler.requestProxyAuthorizationHeader(
-                    proxyException.getHost(), proxyException.getAuthenticateHeader());
+            connectionErrorHandler.onError(proxyException);
         } else {
             // Any other exception closes the channel; the close is reported through
             // channelInactive unless an error was already flagged.

@@ -160,7 +160,7 @@ class SystemEventsMonitorImpl implements Application.ActivityLifecycleCallbacks
                         }
                     };
 
-                    App.get().registerReceiver(mReceiver, intentFilter);
+                    App.get().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                 }
             }
         }

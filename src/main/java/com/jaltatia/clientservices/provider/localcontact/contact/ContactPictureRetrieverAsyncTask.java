@@ -72,10 +72,11 @@ class ContactPictureRetrieverAsyncTask
    */
   private byte[] getPicture()
   {
-    Log.d(TAG + ".getPicture, for id contact :  " + mContactId);
+    Log.d(TAG + ".getPicture, for id contact :  " + mContact);
     byte[] result = null;
-    // The id goes straight into the selection text, so it has to be a plain numeric contact id.
-    String whereStr = "_id = " + mContactId;
+    // The numeric contact id goes into the selection text; the String passed with it is the
+    // contact's phone number.
+    String whereStr = "_id = " + mContact;
     Cursor c = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, CONTACTS_PICTURES_PROJECTION_QUERY, whereStr, null, null);
     if (c == null)
     {
@@ -185,7 +186,15 @@ class ContactPictureRetrieverAsyncTask
    */
   public void run()
   {
-    byte[] pic = getPicture();
+    byte[] pic = null;
+    try
+    {
+      pic = getPicture();
+    }
+    catch (SecurityException e)
+    {
+      Log.e(TAG + ".run, security exception:" + e.getMessage());
+    }
     this.mCallback.onContactPictureRetrieved(this.mContact, pic, this.mHandlerContext);
   }
 }

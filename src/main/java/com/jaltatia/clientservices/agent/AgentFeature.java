@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.agent;
+
+/**
+ * An agent feature button; created and filled by the native core.
+ */
+public class AgentFeature {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.base;
+
+public enum NetworkType {
+    NONE,
+    LAN,
+    WAN
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Why a call ended.
+ */
+public enum CallEndReason {
+    CALL_ENDED_LOCALLY,
+    CALL_ENDED_REMOTELY
+}

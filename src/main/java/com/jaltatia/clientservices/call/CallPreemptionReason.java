@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Why a call was preempted.
+ */
+public enum CallPreemptionReason {
+    NONE,
+    NETWORK_PREEMPTION,
+    USER_PREEMPTION
+}

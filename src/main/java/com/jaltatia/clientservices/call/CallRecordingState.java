@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Recording state of a call.
+ */
+public enum CallRecordingState {
+    OFF,
+    ON,
+    PAUSED
+}

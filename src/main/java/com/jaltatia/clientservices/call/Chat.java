@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Chat of a collaboration; created by native code.
+ */
+public class Chat {
+}

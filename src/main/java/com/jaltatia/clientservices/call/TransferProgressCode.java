@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.call;
+
+/**
+ * Progress reported while a transfer runs.
+ */
+public enum TransferProgressCode {
+    TRYING,
+    RINGING
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Encryption status of a conference.
+ */
+public enum ConferenceEncryptionStatus {
+    UNKNOWN,
+    ENCRYPTED,
+    NOT_ENCRYPTED
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Status of the mobile link to a room system.
+ */
+public enum ConferenceMobileLinkConnectionStatus {
+    DISCONNECTED,
+    CONNECTING,
+    CONNECTED
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Status of a conference room system.
+ */
+public enum ConferenceRoomSystemStatus {
+    UNKNOWN,
+    AVAILABLE,
+    BUSY
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * A slide of a conference.
+ */
+public class ConferenceSlide {
+}

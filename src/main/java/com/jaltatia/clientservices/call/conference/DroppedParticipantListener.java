@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Listener of {@link DroppedParticipant} events.
+ */
+public interface DroppedParticipantListener extends ParticipantListener {
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Listener of {@link Participant} events.
+ */
+public interface ParticipantListener {
+    void onParticipantMatchedContactsChanged(Participant participant);
+}

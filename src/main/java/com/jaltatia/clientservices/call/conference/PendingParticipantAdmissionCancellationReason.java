@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call.conference;
+
+/**
+ * Why the admission of a waiting participant was cancelled.
+ */
+public enum PendingParticipantAdmissionCancellationReason {
+    UNDEFINED,
+    PARTICIPANT_LEFT,
+    TIMEOUT
+}

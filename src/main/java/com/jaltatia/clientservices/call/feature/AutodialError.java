@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Errors of autodial updates.
+ */
+public enum AutodialError {
+    INTERNAL,
+    INVALID_DESTINATION
+}

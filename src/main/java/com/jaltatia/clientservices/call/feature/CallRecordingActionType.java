@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Call recording actions.
+ */
+public enum CallRecordingActionType {
+    START,
+    STOP,
+    PAUSE,
+    RESUME
+}

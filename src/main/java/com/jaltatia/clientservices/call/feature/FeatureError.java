@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Errors of call feature requests.
+ */
+public enum FeatureError {
+    INTERNAL,
+    NOT_SUPPORTED,
+    INVALID_STATE,
+    FAILED
+}

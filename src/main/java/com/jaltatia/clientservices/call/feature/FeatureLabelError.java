@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Errors of personalized label updates.
+ */
+public enum FeatureLabelError {
+    INTERNAL,
+    INVALID_LABEL
+}

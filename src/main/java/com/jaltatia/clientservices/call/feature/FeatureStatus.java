@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Status of a call feature.
+ */
+public enum FeatureStatus {
+    UNDEFINED,
+    ON,
+    OFF,
+    ALERTING
+}

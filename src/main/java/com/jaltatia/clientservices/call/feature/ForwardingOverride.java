@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Forwarding override of a team button.
+ */
+public enum ForwardingOverride {
+    UNDEFINED,
+    ON,
+    OFF
+}

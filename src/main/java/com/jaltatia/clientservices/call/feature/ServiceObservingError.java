@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Errors reported during service observing.
+ */
+public enum ServiceObservingError {
+    UNDEFINED
+}

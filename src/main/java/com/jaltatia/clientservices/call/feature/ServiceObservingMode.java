@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.call.feature;
+
+/**
+ * Mode of an active service observing session.
+ */
+public enum ServiceObservingMode {
+    NONE,
+    LISTEN_ONLY,
+    LISTEN_TALK,
+    COACHING
+}

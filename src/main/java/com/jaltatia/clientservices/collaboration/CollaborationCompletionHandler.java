@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration;
+
+public interface CollaborationCompletionHandler {
+    void onSuccess();
+
+    void onError(CollaborationException exception);
+}

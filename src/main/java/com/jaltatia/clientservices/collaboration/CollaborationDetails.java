@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration;
+
+/**
+ * Details of a collaboration, built by the native core.
+ */
+public class CollaborationDetails {
+}

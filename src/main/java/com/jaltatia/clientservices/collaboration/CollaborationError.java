@@ -1,0 +1,5 @@
+package com.jaltatia.clientservices.collaboration;
+
+public enum CollaborationError {
+    FAILED
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration;
+
+public interface CollaborationReadDetailsCompletionHandler {
+    void onSuccess(CollaborationDetails details);
+
+    void onError(CollaborationException exception);
+}

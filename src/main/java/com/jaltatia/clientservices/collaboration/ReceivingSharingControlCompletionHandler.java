@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration;
+
+/**
+ * Handed to the native core by pause/resumeReceivingSharing.
+ */
+public interface ReceivingSharingControlCompletionHandler {
+}

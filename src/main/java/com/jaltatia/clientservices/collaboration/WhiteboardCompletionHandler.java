@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration;
+
+public interface WhiteboardCompletionHandler {
+    void onSuccess();
+
+    void onError(CollaborationException exception);
+}

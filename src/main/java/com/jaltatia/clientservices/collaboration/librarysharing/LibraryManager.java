@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration.librarysharing;
+
+/**
+ * The user's document library in a collaboration.
+ */
+public interface LibraryManager {
+}

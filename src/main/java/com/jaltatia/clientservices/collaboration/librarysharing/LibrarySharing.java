@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration.librarysharing;
+
+/**
+ * Sharing of library documents in a collaboration.
+ */
+public interface LibrarySharing {
+}

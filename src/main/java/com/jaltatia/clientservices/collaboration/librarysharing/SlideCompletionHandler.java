@@ -1,0 +1,4 @@
+package com.jaltatia.clientservices.collaboration.librarysharing;
+
+public interface SlideCompletionHandler {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.collaboration.slider;
+
+/**
+ * Handed to the native core by the slide fetch methods.
+ */
+public interface FetchImageCompletionHandler {
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.collaboration.whiteboard;
+
+/**
+ * The whiteboard drawing tools.
+ */
+public enum DrawingTool {
+    PEN,
+    MARKER,
+    MOVE,
+    TEXT
+}

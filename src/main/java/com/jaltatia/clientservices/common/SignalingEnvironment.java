@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.common;
+
+/**
+ * The signaling environment the client connects in.
+ */
+public enum SignalingEnvironment {
+    DEFAULT
+}

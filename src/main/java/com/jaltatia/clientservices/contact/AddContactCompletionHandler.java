@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * Completion handler that native code calls when the operation ends.
+ */
+public interface AddContactCompletionHandler {
+
+    void onSuccess(Contact contact);
+
+    void onError(ContactError error);
+}

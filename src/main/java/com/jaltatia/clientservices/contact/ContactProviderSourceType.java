@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * Provider a contact field originated from.
+ */
+public enum ContactProviderSourceType {
+    LOCAL,
+    ENTERPRISE,
+    OTHER
+}

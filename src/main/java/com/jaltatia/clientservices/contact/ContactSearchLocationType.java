@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * Where a contact search or resolution looks for contacts.
+ */
+public enum ContactSearchLocationType {
+    ALL,
+    LOCAL_CACHE,
+    NETWORK
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.contact;
+
+/**
+ * Contact fields a resolve-contacts search string is matched against.
+ */
+public enum ResolveContactsScopeType {
+    ALL,
+    NAME,
+    HANDLE
+}

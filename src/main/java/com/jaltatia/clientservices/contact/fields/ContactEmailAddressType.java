@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.contact.fields;
+
+public enum ContactEmailAddressType {
+    HOME,
+    WORK,
+    MOBILE,
+    OTHER,
+    CUSTOM
+}

@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.contact.fields;
+
+public enum ContactPhoneNumberType {
+    HOME,
+    WORK,
+    MOBILE,
+    FAX,
+    PAGER,
+    OTHER
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.dialingrules;
+
+/**
+ * Dialing rules configuration of a user.
+ */
+public class DialingRulesConfiguration
+{
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.downloadservice;
+
+/**
+ * Optional request parameters of a download; read by the native core.
+ */
+public class DownloadOptionalParameters {
+}

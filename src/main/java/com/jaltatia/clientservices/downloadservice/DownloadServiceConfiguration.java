@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.downloadservice;
+
+/**
+ * Connection settings of a download; read by the native core.
+ */
+public class DownloadServiceConfiguration {
+}

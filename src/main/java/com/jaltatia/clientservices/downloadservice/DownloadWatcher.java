@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.downloadservice;
+
+/**
+ * A download in progress.
+ */
+public interface DownloadWatcher {
+	void cancel();
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * Receives the events of an AudioFilePlayer.
+ */
+public interface AudioFilePlayerListener
+{
+}

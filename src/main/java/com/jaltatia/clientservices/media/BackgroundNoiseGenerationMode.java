@@ -1,0 +1,10 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * Background (comfort) noise generation modes.
+ */
+public enum BackgroundNoiseGenerationMode
+{
+    OFF,
+    DEFAULT
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * BFCP transport modes.
+ */
+public enum BfcpTransportMode
+{
+    DISABLED
+}

@@ -1,0 +1,12 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * Echo cancellation modes.
+ */
+public enum EchoCancellationMode
+{
+    OFF,
+    DEFAULT,
+    NATIVE,
+    MOBILE
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * Maximum video resolution settings.
+ */
+public enum MaxVideoResolution
+{
+    MAX_AUTO
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * Opus codec profiles.
+ */
+public enum OpusCodecProfileMode
+{
+    WIDE_BAND
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.media;
+
+/**
+ * Video codec implementations.
+ */
+public enum VideoCodecVendor
+{
+    RADVISION
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.media.audio;
+
+/**
+ * Configuration of an AudioMixer.
+ */
+public class AudioMixerConfig
+{
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.media.audio;
+
+/**
+ * Receives captured audio from the native engine.
+ */
+public interface AudioStreamListener
+{
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.media.gui;
+
+/**
+ * Gestures on a BitmapPlane.
+ */
+public interface BitmapPlaneListener
+{
+    void onBitmapPlaneSingleTap();
+    void onBitmapPlaneDoubleTap();
+    void onBitmapPlaneLongPress();
+}

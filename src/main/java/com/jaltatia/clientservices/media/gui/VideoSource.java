@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.media.gui;
+
+/**
+ * A native producer of video frames.
+ */
+public class VideoSource extends NativeObject
+{
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.messaging;
+
+/**
+ * Result of leaving one conversation; created and filled by the native core.
+ */
+public class LeaveConversationResponse {
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.messaging;
+
+/**
+ * A phone number of a messaging participant; created and filled by the native core.
+ */
+public class MessagingParticipantPhoneNumber {
+}

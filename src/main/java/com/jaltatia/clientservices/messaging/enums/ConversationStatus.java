@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * State of a conversation.
+ */
+public enum ConversationStatus {
+	DRAFT, ACTIVE, CLOSED
+}

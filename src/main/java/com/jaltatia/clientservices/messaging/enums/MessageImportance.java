@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Importance of a message.
+ */
+public enum MessageImportance {
+	LOW, NORMAL, HIGH
+}

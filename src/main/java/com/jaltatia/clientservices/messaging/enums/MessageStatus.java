@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Status of a message.
+ */
+public enum MessageStatus {
+	DRAFT, SENDING, SENT, RECEIVED, FAILED
+}

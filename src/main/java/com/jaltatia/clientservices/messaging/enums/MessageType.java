@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Kind of a message.
+ */
+public enum MessageType {
+	MESSAGE, PARTICIPANTS_ADDED, PARTICIPANTS_REMOVED
+}

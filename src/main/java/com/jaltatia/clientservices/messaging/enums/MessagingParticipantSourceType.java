@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Where a messaging participant's data comes from.
+ */
+public enum MessagingParticipantSourceType {
+	UNKNOWN, CONTACT, DIRECTORY
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Messaging provider behind a conversation.
+ */
+public enum MessagingProviderType {
+	AMM, ZANG
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * Kind of a messaging participant.
+ */
+public enum ParticipantType {
+	USER, GROUP
+}

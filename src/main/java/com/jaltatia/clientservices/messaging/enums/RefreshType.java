@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.messaging.enums;
+
+/**
+ * How conversation last-access times are updated.
+ */
+public enum RefreshType {
+	AUTOMATIC, MANUAL
+}

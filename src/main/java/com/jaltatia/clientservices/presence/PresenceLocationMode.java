@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.presence;
+
+/**
+ * Where the user is working.
+ */
+public enum PresenceLocationMode {
+	UNSPECIFIED, HOME, OFFICE, MOBILE
+}

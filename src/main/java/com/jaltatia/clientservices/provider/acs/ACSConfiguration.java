@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.provider.acs;
+
+/**
+ * Configuration of the ACS provider.
+ */
+public class ACSConfiguration
+{
+}

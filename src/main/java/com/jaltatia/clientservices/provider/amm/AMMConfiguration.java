@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.provider.amm;
+
+/**
+ * Configuration of the AMM provider.
+ */
+public class AMMConfiguration
+{
+}

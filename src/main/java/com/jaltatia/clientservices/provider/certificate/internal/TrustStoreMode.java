@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.provider.certificate.internal;
+
+/**
+ * Which trusted anchors validate a server chain.
+ */
+enum TrustStoreMode {
+    PRIVATE_ONLY,
+    PRIVATE_AND_SYSTEM
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.provider.ces;
+
+/**
+ * Configuration of the CES provider.
+ */
+public class CESConfiguration
+{
+}

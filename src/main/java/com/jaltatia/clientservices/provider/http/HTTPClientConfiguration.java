@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.provider.http;
+
+/**
+ * HTTP client settings of the HTTP provider.
+ */
+public class HTTPClientConfiguration
+{
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.provider.ldap;
+
+/**
+ * Configuration of the LDAP provider.
+ */
+public class LDAPConfiguration
+{
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.clientservices.unifiedportal;
+
+/**
+ * Media of a portal meeting.
+ */
+public enum MeetingMediaType {
+	AUDIO, VIDEO
+}

@@ -1,0 +1,9 @@
+package com.jaltatia.clientservices.user;
+
+/**
+ * How calls are denied while the user is in do-not-disturb.
+ */
+public enum CallDenialPolicy
+{
+	NONE
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.user;
+
+/**
+ * Media address type: IPv4, IPv6, or any.
+ */
+public enum MediaAddressMode
+{
+	IPV4,
+	IPV6,
+	ANY
+}

@@ -1,0 +1,5 @@
+package com.jaltatia.clientservices.user;
+
+public class OutboundSubscriptionConfiguration
+{
+}

@@ -1,0 +1,7 @@
+package com.jaltatia.clientservices.user;
+
+public enum RegistrationError
+{
+	UNDEFINED,
+	SERVER_ENDED_ERROR
+}

@@ -1,0 +1,11 @@
+package com.jaltatia.clientservices.user;
+
+/**
+ * Signaling address type: IPv4, IPv6, or any.
+ */
+public enum SignalingAddressMode
+{
+	IPV4,
+	IPV6,
+	ANY
+}
