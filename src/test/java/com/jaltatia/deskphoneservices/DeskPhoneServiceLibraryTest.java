@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telecom.Connection;
+import android.telecom.ConnectionRequest;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 import android.view.KeyEvent;
 
 import com.jaltatia.clientservices.call.Call;
@@ -33,16 +41,20 @@ import com.jaltatia.clientservices.user.UserAdminChangeType;
 import com.jaltatia.clientservices.user.UserAdminEventListener;
 import com.jaltatia.clientservices.user.UserRegistrationListener;
 import com.jaltatia.deskphoneservices.device.DefaultVantageAudioDeviceHandler;
+import com.jaltatia.deskphoneservices.telecomService.TelecomConnectionService;
+import com.jaltatia.deskphoneservices.telecomService.TelecomServiceLibrary;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -50,17 +62,23 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeskPhoneServiceLibraryTest.ShadowPlatformSocket.class)
+@Config(shadows = {DeskPhoneServiceLibraryTest.ShadowPlatformSocket.class, DeskPhoneServiceLibraryTest.ShadowPlatformAudioManager.class})
 public class DeskPhoneServiceLibraryTest {
 
     /** The platform's configuration socket: records the request and answers with {@link #reply}. */
@@ -85,6 +103,76 @@ public class DeskPhoneServiceLibraryTest {
 
         @Implementation
         protected void close() {
+        }
+    }
+
+    /**
+     * An interface stand-in that answers set values, keeps the listeners added to it and records
+     * the methods called on it.
+     */
+    public static final class Fake implements InvocationHandler {
+        public final Map<String, Object> answers = new HashMap<>();
+        public final List<Object> listeners = new ArrayList<>();
+        public final List<String> calls = new ArrayList<>();
+
+        public Fake answer(String method, Object value) {
+            answers.put(method, value);
+            return this;
+        }
+
+        public <T> T as(Class<T> type) {
+            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
+        }
+
+        /** Calls the action on every kept listener of the given type. */
+        public <L> void each(Class<L> type, Consumer<L> action) {
+            for (Object listener : new ArrayList<>(listeners)) {
+                if (type.isInstance(listener)) {
+                    action.accept(type.cast(listener));
+                }
+            }
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            String name = method.getName();
+            switch (name) {
+                case "equals": return proxy == args[0];
+                case "hashCode": return System.identityHashCode(proxy);
+                case "toString": return "fake";
+            }
+            calls.add(name);
+            if (name.startsWith("add") && name.endsWith("Listener")) {
+                listeners.add(args[0]);
+            } else if (name.startsWith("remove") && name.endsWith("Listener")) {
+                listeners.remove(args[0]);
+            }
+            if (answers.containsKey(name)) {
+                return answers.get(name);
+            }
+            Class<?> type = method.getReturnType();
+            if (type == boolean.class) return false;
+            if (type == int.class) return 0;
+            if (type == long.class) return 0L;
+            return null;
+        }
+
+        /** Sets a (static when target is a class) field the way the native core or a fresh process would. */
+        public static void setField(Object target, String name, Object value) throws Exception {
+            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target instanceof Class ? null : target, value);
+        }
+    }
+
+    /** The platform's audio HAL, which tells which jack answered a call. */
+    @Implements(AudioManager.class)
+    public static class ShadowPlatformAudioManager extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected String getParameters(String keys) {
+            return keys + "=";
         }
     }
 
@@ -113,16 +201,17 @@ public class DeskPhoneServiceLibraryTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowPlatformSocket.request.reset();
         client = new Client(new ClientConfiguration(app, app.getFilesDir().getPath()), app,
-                new DeskPhoneFakes().as(ClientListener.class));
+                new Fake().as(ClientListener.class));
         // the native core sets the certificate manager of a started client
-        DeskPhoneFakes.setField(client, "mCertificateManager", new CertificateManager());
+        Fake.setField(client, "mCertificateManager", new CertificateManager());
     }
 
     @After
     public void tearDown() throws Exception {
         // a new process would start without these
-        DeskPhoneFakes.setField(DeskPhoneServiceLibrary.class, "deskPhoneService", null);
-        DeskPhoneFakes.setField(DeskPhoneEventsBroadcastReceiver.class, "mIsRegistered", false);
+        Fake.setField(DeskPhoneServiceLibrary.class, "deskPhoneService", null);
+        Fake.setField(DeskPhoneEventsBroadcastReceiver.class, "mIsRegistered", false);
+        TelecomServiceLibrary.stop(app);
     }
 
     private DeskPhoneService start() throws InvalidPlatformException {
@@ -170,9 +259,9 @@ public class DeskPhoneServiceLibraryTest {
     }
 
     /** Native core callback: the client created a user. */
-    private void createUser(DeskPhoneFakes user) throws Exception {
+    private void createUser(Fake user) throws Exception {
         if (!user.answers.containsKey("getCallService")) {
-            user.answer("getCallService", new DeskPhoneFakes().answer("getCalls", Collections.emptyList()).as(CallService.class));
+            user.answer("getCallService", new Fake().answer("getCalls", Collections.emptyList()).as(CallService.class));
         }
         Method onUserCreated = Client.class.getDeclaredMethod("onUserCreated", User.class);
         onUserCreated.setAccessible(true);
@@ -263,7 +352,7 @@ public class DeskPhoneServiceLibraryTest {
     @Test
     public void registrationCallbacksAreReportedToThePlatform() throws Exception {
         start();
-        DeskPhoneFakes user = new DeskPhoneFakes();
+        Fake user = new Fake();
         User theUser = user.as(User.class);
         createUser(user);
         SignalingServer sip = new SignalingServer("sip.example.com", null);
@@ -298,12 +387,12 @@ public class DeskPhoneServiceLibraryTest {
     @Test
     public void callEventsDriveLedsCallStateAndMicrophone() throws Exception {
         DeskPhoneService service = start();
-        DeskPhoneFakes callService = new DeskPhoneFakes().answer("getCalls", Collections.emptyList());
+        Fake callService = new Fake().answer("getCalls", Collections.emptyList());
         CallService theService = callService.as(CallService.class);
-        createUser(new DeskPhoneFakes().answer("getCallService", theService));
+        createUser(new Fake().answer("getCallService", theService));
         service.getAudioInterface().setUserRequestedDevice(AudioDevice.speaker);
 
-        DeskPhoneFakes call = new DeskPhoneFakes().answer("getState", CallState.ALERTING).answer("isIncoming", true)
+        Fake call = new Fake().answer("getState", CallState.ALERTING).answer("isIncoming", true)
                 .answer("getCallId", 7).answer("getVideoMode", VideoMode.NONE);
         Call theCall = call.as(Call.class);
         callService.answer("getCalls", Collections.singletonList(theCall));
@@ -334,7 +423,7 @@ public class DeskPhoneServiceLibraryTest {
         assertEquals("ENDED", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
 
         // a local outgoing call needs the microphone until no call is active
-        Call outgoing = new DeskPhoneFakes().answer("getRemoteAddress", "").answer("getState", CallState.IDLE).as(Call.class);
+        Call outgoing = new Fake().answer("getRemoteAddress", "").answer("getState", CallState.IDLE).as(Call.class);
         callService.answer("getCalls", Collections.singletonList(outgoing));
         callService.each(CallServiceListener.class, l -> l.onCallCreated(theService, outgoing));
         assertEquals(1, sent("com.jaltatia.android.deskphoneservices.action.MICROPHONE_NEEDED").size());
@@ -346,7 +435,7 @@ public class DeskPhoneServiceLibraryTest {
     @Test
     public void adminEventsAreForwardedToThePlatform() throws Exception {
         start();
-        DeskPhoneFakes user = new DeskPhoneFakes();
+        Fake user = new Fake();
         User theUser = user.as(User.class);
         createUser(user);
 
@@ -366,5 +455,35 @@ public class DeskPhoneServiceLibraryTest {
         assertEquals(AudioDevice.Type.SPEAKER, handler.pickAudioDeviceForCallStart(HandsetType.WIRED_HANDSET).getType());
         sendKey(KeyEvent.ACTION_UP, 1001);
         assertEquals(AudioDevice.Type.HANDSET, handler.pickAudioDeviceForCallStart(HandsetType.WIRED_HANDSET).getType());
+    }
+
+    @Test
+    public void incomingCallIsAnsweredThroughTelecom() throws Exception {
+        TelecomManager telecomManager = app.getSystemService(TelecomManager.class);
+
+        TelecomServiceLibrary.initialize(app, client, "account");
+        PhoneAccount account = telecomManager.getPhoneAccount(
+                new PhoneAccountHandle(new ComponentName(app, TelecomConnectionService.class), "account"));
+        assertEquals(app.getString(R.string.app_name), account.getLabel().toString());
+        assertTrue(account.hasCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED));
+        assertTrue(TelecomServiceLibrary.isTelecomServiceInUse());
+
+        // the native core reports the user, then its incoming call
+        Fake callService = new Fake();
+        CallService theService = callService.as(CallService.class);
+        createUser(new Fake().answer("getCallService", theService));
+        Fake call = new Fake().answer("getState", CallState.ALERTING).answer("isIncoming", true);
+        Call theCall = call.as(Call.class);
+        callService.answer("getCalls", Collections.singletonList(theCall));
+        callService.each(CallServiceListener.class, l -> l.onIncomingCallReceived(theService, theCall));
+
+        // Telecom binds the connection service of the account and asks it for the connection
+        PhoneAccountHandle handle = shadowOf(telecomManager).getOnlyIncomingCall().phoneAccount;
+        Connection connection = Robolectric.setupService(TelecomConnectionService.class)
+                .onCreateIncomingConnection(handle, new ConnectionRequest(handle, null, new Bundle()));
+        connection.onAnswer();
+        assertTrue(call.calls.contains("accept"));
+        // answered with no headset: the call goes to the speaker
+        assertEquals(AudioDevice.Type.SPEAKER, client.getMediaEngine().getAudioInterface().getUserRequestedDevice().getType());
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Drawing and hit testing of whiteboard shapes. Shapes are drawn at their points moved by their
- * translation.
+ * translation; a text's width is its font size.
  */
 public final class DrawableHelper {
 

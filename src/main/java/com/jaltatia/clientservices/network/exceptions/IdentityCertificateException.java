@@ -16,14 +16,8 @@ public class IdentityCertificateException extends SSLException {
         UNKNOWN_CA
     }
 
-    private final Reason mReason;
-
+    // The message is the reason's name.
     public IdentityCertificateException(Reason reason, Throwable cause) {
         super(reason.name(), cause);
-        mReason = reason;
-    }
-
-    public Reason getReason() {
-        return mReason;
     }
 }

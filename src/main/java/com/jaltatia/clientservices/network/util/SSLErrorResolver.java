@@ -20,9 +20,6 @@ public class SSLErrorResolver {
             Reason.REVOKED_CERTIFICATE, Reason.EXPIRED_CERTIFICATE, Reason.UNKNOWN_CA };
     private static final String[] MISSING_CERTIFICATE_ALERTS = { "HANDSHAKE_FAILURE", "CERTIFICATE_REQUIRED", "BAD_CERTIFICATE" };
 
-    private SSLErrorResolver() {
-    }
-
     /**
      * @return an {@link IdentityCertificateException} when the error is about the client identity
      * certificate, otherwise the given exception.

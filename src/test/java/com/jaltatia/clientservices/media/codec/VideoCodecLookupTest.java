@@ -8,14 +8,14 @@ import android.media.MediaFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
-// The codec list is read once, when VideoCodecInfo loads; this own configuration gives the test
-// a fresh class loader, so it loads after the codecs below are listed.
-@Config(instrumentedPackages = "com.jaltatia.clientservices.media.codec")
+// The codec list is read once, when VideoCodecInfo loads. A looper mode of its own gives this test
+// its own sandbox, so VideoCodecInfo loads after the codecs below are listed.
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class VideoCodecLookupTest {
 
     private static MediaCodecInfo codec(String name, boolean encoder, String mime, int profile) {

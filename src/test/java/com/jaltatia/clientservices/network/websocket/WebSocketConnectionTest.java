@@ -61,6 +61,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLProtocolException;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketConnectionTest {
@@ -265,6 +266,20 @@ public class WebSocketConnectionTest {
         RecordingConnection wrongHost = new RecordingConnection(false, new HostCertificateManager("other.example"));
         wrongHost.connect("wss://127.0.0.1:" + tlsPort + "/ws", false, null);
         assertTrue(wrongHost.reported.poll(10, TimeUnit.SECONDS) instanceof SSLPeerUnverifiedException);
+    }
+
+    @Test
+    public void tlsAlertsAboutClientCertificateAreNamed() throws Exception {
+        RecordingConnection connection = new RecordingConnection(false);
+        String handshakeFailure = "error:10000410:SSL routines:OPENSSL_internal:SSLV3_ALERT_HANDSHAKE_FAILURE";
+        connection.setIdentityCertWasRequestedAndNull(true);
+        connection.onError(new Exception(new SSLProtocolException(handshakeFailure)));
+        assertEquals("NO_CERTIFICATE", ((Throwable) connection.reported.poll()).getMessage());
+        // The missing certificate counts for one handshake only.
+        connection.onError(new Exception(new SSLProtocolException(handshakeFailure)));
+        assertEquals(handshakeFailure, ((Throwable) connection.reported.poll()).getMessage());
+        connection.onError(new Exception(new SSLProtocolException("Received fatal alert: certificate_revoked")));
+        assertEquals("REVOKED_CERTIFICATE", ((Throwable) connection.reported.poll()).getMessage());
     }
 
     // The handshake is complete once the websocket encoder replaced the HTTP one.

@@ -20,9 +20,6 @@ public class CertificateUtils {
     private static final String CERTIFICATE = "CERTIFICATE";
     private static final String PRIVATE_KEY = "PRIVATE KEY";
 
-    private CertificateUtils() {
-    }
-
     /** @return the certificate in the PEM text, or null when it cannot be read. */
     public static X509Certificate convertToX509Certificate(String pem) {
         try {

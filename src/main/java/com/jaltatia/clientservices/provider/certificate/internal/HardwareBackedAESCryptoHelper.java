@@ -38,7 +38,12 @@ public class HardwareBackedAESCryptoHelper extends AbstractAESCryptoHelper imple
 	@Override
 	public void destroyKeys() throws DestroyFailedException {
 		Log.d("Destroying SecretKey");
-		secretKey.destroy();
+		// Keystore keys cannot destroy themselves; the entry is deleted instead.
+		try {
+			getKeyStore().deleteEntry(AES_SECRET_KEY_ALIAS);
+		} catch (KeyStoreException ex) {
+			throw new DestroyFailedException(ex.toString());
+		}
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class AndroidCertificateProviderTest {
     }
 
     @Test
-    public void identityStoreKeepsChainAndKeyEncrypted() throws Exception {
+    public void identityStoreKeepsChainAndKeyAcrossInstances() throws Exception {
         KeyPair keys = newKeyPair();
         String certificate = CertificateUtils.convertToPEMString(
                 newCertificate("CN=client", keys, "CN=client", keys.getPrivate(), false, null, -1, 365));
@@ -160,7 +160,7 @@ public class AndroidCertificateProviderTest {
         assertArrayEquals(new String[0], provider.getClientIdentityCertificateChain());
         provider.setClientIdentityCertificateChain(new String[] { certificate }, key);
 
-        // A new provider decrypts the stored file.
+        // A new provider decrypts the stored file with the kept software key.
         provider = new AndroidCertificateProvider(privateTrustStorePolicy);
         assertArrayEquals(new String[] { certificate }, provider.getClientIdentityCertificateChain());
         assertEquals(key, provider.getClientPrivateKey());
