@@ -16,6 +16,8 @@ import com.jaltatia.clientservices.media.Logger;
 import com.jaltatia.clientservices.user.User;
 import com.jaltatia.sonic.SonicApp;
 
+import com.jaltatia.testing.NativeCore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,16 +51,6 @@ public class ClientTest {
         Client.setLogListener(null);
     }
 
-    static void callPrivate(Object target, String name, Object... args) throws Exception {
-        for (Method method : target.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                method.invoke(target, args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     private static User user(String id) {
         return (User) Proxy.newProxyInstance(User.class.getClassLoader(), new Class<?>[]{User.class},
@@ -87,7 +78,7 @@ public class ClientTest {
     }
 
     @Test
-    public void userCreationAndRemovalReachHandlersAndListeners() throws Exception {
+    public void userCreationAndRemovalReachHandlersAndListeners() {
         Client client = new Client(new ClientConfiguration(application.getFilesDir().getPath()), application, listener);
         List<Object> results = new ArrayList<>();
         CreateUserCompletionHandler handler = new CreateUserCompletionHandler() {
@@ -95,10 +86,10 @@ public class ClientTest {
             @Override public void onError(UserCreatedException error) { results.add(error); }
         };
 
-        callPrivate(client, "onCreateUserSuccess", user("alice"), handler);
-        callPrivate(client, "onCreateUserFailed", UserCreatedFailureReason.INVALID_PARAMETER, handler);
-        callPrivate(client, "onUserCreated", user("alice"));
-        callPrivate(client, "onUserRemoved", user("alice"));
+        NativeCore.callback(client, "onCreateUserSuccess", user("alice"), handler);
+        NativeCore.callback(client, "onCreateUserFailed", UserCreatedFailureReason.INVALID_PARAMETER, handler);
+        NativeCore.callback(client, "onUserCreated", user("alice"));
+        NativeCore.callback(client, "onUserRemoved", user("alice"));
 
         assertEquals("alice", results.get(0));
         assertTrue(((UserCreatedException) results.get(1)).getMessage().contains("INVALID_PARAMETER"));
@@ -106,9 +97,9 @@ public class ClientTest {
     }
 
     @Test
-    public void shutdownReleasesTheApplicationAndTellsListeners() throws Exception {
+    public void shutdownReleasesTheApplicationAndTellsListeners() {
         Client client = new Client(new ClientConfiguration(application.getFilesDir().getPath()), application, listener);
-        callPrivate(client, "onShutdown");
+        NativeCore.callback(client, "onShutdown");
         assertNull(App.get());
         assertEquals(List.of("shutdown"), events);
     }

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertSame;
 import com.jaltatia.clientservices.common.MessageBodyPart;
 import com.jaltatia.clientservices.common.SignalingServer;
 
+import com.jaltatia.testing.NativeCore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,19 +20,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserImplTest {
 
-    private static void callPrivate(Object target, String name, Object... args) throws Exception {
-        for (Method method : target.getClass().getDeclaredMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-                method.setAccessible(true);
-                method.invoke(target, args);
-                return;
-            }
-        }
-        throw new NoSuchMethodException(name);
-    }
 
     @Test
-    public void registrationCallbacksReachTheListenersWithServerAndError() throws Exception {
+    public void registrationCallbacksReachTheListenersWithServerAndError() {
         UserImpl user = new UserImpl(RuntimeEnvironment.getApplication());
         List<Object[]> calls = new ArrayList<>();
         user.addRegistrationListener((UserRegistrationListener) Proxy.newProxyInstance(
@@ -46,9 +37,9 @@ public class UserImplTest {
                 }));
         SignalingServer server = new SignalingServer("sip.example.test", SignalingServer.FailbackPolicy.values()[0]);
 
-        callPrivate(user, "onRegistrationSuccessful", server);
-        callPrivate(user, "onRegistrationFailed", server, RegistrationError.SERVER_ENDED_ERROR, 503, "Unavailable", 0, "", 0);
-        callPrivate(user, "onRegistrationResponsePayloadReceived", new MessageBodyPart[0], server);
+        NativeCore.callback(user, "onRegistrationSuccessful", server);
+        NativeCore.callback(user, "onRegistrationFailed", server, RegistrationError.SERVER_ENDED_ERROR, 503, "Unavailable", 0, "", 0);
+        NativeCore.callback(user, "onRegistrationResponsePayloadReceived", new MessageBodyPart[0], server);
 
         assertEquals(2, calls.size());
         assertEquals("onUserRegistrationSuccessful", calls.get(0)[0]);
