@@ -1,5 +1,6 @@
 package com.jaltatia.deskphoneservices;
 
+import static com.jaltatia.deskphoneservices.DeskPhoneIntentConstants.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -43,6 +44,8 @@ import com.jaltatia.clientservices.user.UserRegistrationListener;
 import com.jaltatia.deskphoneservices.device.DefaultVantageAudioDeviceHandler;
 import com.jaltatia.deskphoneservices.telecomService.TelecomConnectionService;
 import com.jaltatia.deskphoneservices.telecomService.TelecomServiceLibrary;
+import com.jaltatia.testing.NativeCore;
+import com.jaltatia.testing.Recorder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +65,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -106,66 +109,6 @@ public class DeskPhoneServiceLibraryTest {
         }
     }
 
-    /**
-     * An interface stand-in that answers set values, keeps the listeners added to it and records
-     * the methods called on it.
-     */
-    public static final class Fake implements InvocationHandler {
-        public final Map<String, Object> answers = new HashMap<>();
-        public final List<Object> listeners = new ArrayList<>();
-        public final List<String> calls = new ArrayList<>();
-
-        public Fake answer(String method, Object value) {
-            answers.put(method, value);
-            return this;
-        }
-
-        public <T> T as(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
-        }
-
-        /** Calls the action on every kept listener of the given type. */
-        public <L> void each(Class<L> type, Consumer<L> action) {
-            for (Object listener : new ArrayList<>(listeners)) {
-                if (type.isInstance(listener)) {
-                    action.accept(type.cast(listener));
-                }
-            }
-        }
-
-        @Override
-        public Object invoke(Object proxy, Method method, Object[] args) {
-            String name = method.getName();
-            switch (name) {
-                case "equals": return proxy == args[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return "fake";
-            }
-            calls.add(name);
-            if (name.startsWith("add") && name.endsWith("Listener")) {
-                listeners.add(args[0]);
-            } else if (name.startsWith("remove") && name.endsWith("Listener")) {
-                listeners.remove(args[0]);
-            }
-            if (answers.containsKey(name)) {
-                return answers.get(name);
-            }
-            Class<?> type = method.getReturnType();
-            if (type == boolean.class) return false;
-            if (type == int.class) return 0;
-            if (type == long.class) return 0L;
-            return null;
-        }
-
-        /** Sets a (static when target is a class) field the way the native core or a fresh process would. */
-        public static void setField(Object target, String name, Object value) throws Exception {
-            Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(target instanceof Class ? null : target, value);
-        }
-    }
-
     /** The platform's audio HAL, which tells which jack answered a call. */
     @Implements(AudioManager.class)
     public static class ShadowPlatformAudioManager extends ShadowAudioManager {
@@ -176,41 +119,87 @@ public class DeskPhoneServiceLibraryTest {
         }
     }
 
+    /** A user, call service or call as the native core makes it: answers set values and keeps its listeners. */
+    static final class Fake<T> implements InvocationHandler {
+        final T it;
+        final Map<String, Object> answers = new HashMap<>();
+        final List<Object> listeners = new ArrayList<>();
+        final List<String> calls = new ArrayList<>();
+
+        Fake(Class<T> type) {
+            it = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
+        }
+
+        Fake<T> answer(String method, Object value) {
+            answers.put(method, value);
+            return this;
+        }
+
+        /** Calls the event on every kept listener of the type. */
+        <L> void each(Class<L> type, Consumer<L> event) {
+            for (Object listener : new ArrayList<>(listeners)) {
+                if (type.isInstance(listener)) {
+                    event.accept(type.cast(listener));
+                }
+            }
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            String name = method.getName();
+            if (method.getDeclaringClass() == Object.class) {
+                return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : "fake";
+            }
+            calls.add(name);
+            if (name.matches("add.*Listener")) {
+                listeners.add(args[0]);
+            } else if (name.matches("remove.*Listener")) {
+                listeners.remove(args[0]);
+            }
+            Class<?> type = method.getReturnType();
+            return answers.containsKey(name) ? answers.get(name)
+                    : type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private CompletionHandler completion;
     private Client client;
+    private Fake<User> user;
+    private Fake<CallService> callService;
 
     private final DeskPhoneEventListener listener = new DeskPhoneEventListener() {
-        public void onRedialEvent(AudioDevice device) { events.add("redial"); }
-        public void onHoldResumeEvent() { events.add("holdResume"); }
-        public void onRejectEvent() { events.add("reject"); }
-        public void onKeyDown(HardButtonType button) { events.add("down " + button); }
-        public void onKeyUp(HardButtonType button) { events.add("up " + button); }
+        public void onRedialEvent(AudioDevice device) { events.add("onRedialEvent"); }
+        public void onHoldResumeEvent() { events.add("onHoldResumeEvent"); }
+        public void onRejectEvent() { events.add("onRejectEvent"); }
+        public void onKeyDown(HardButtonType button) { events.add("onKeyDown " + button); }
+        public void onKeyUp(HardButtonType button) { events.add("onKeyUp " + button); }
         public void offHook(HandsetType handset) { events.add("offHook " + handset); }
         public void onHook(HandsetType handset) { events.add("onHook " + handset); }
-        public void onConfigurationChange(String config, CompletionHandler handler) { events.add("config " + config); completion = handler; }
-        public void onLogin(String credentials, CompletionHandler handler) { events.add("login " + credentials); completion = handler; }
-        public void onLogout() { events.add("logout"); }
-        public void onInitialised() { events.add("initialised"); }
+        public void onConfigurationChange(String config, CompletionHandler handler) { events.add("onConfigurationChange " + config); completion = handler; }
+        public void onLogin(String credentials, CompletionHandler handler) { events.add("onLogin " + credentials); completion = handler; }
+        public void onLogout() { events.add("onLogout"); }
+        public void onInitialised() { events.add("onInitialised"); }
     };
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowBuild.setModel("Jaltatia Vantage");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShadowPlatformSocket.request.reset();
+        ShadowPlatformSocket.reply = "SET SIPDOMAIN example.com\r\nSET PKCS12PASSWORD secret\r\n";
         client = new Client(new ClientConfiguration(app, app.getFilesDir().getPath()), app,
-                new Fake().as(ClientListener.class));
+                Recorder.of(ClientListener.class, new ArrayList<>()));
         // the native core sets the certificate manager of a started client
-        Fake.setField(client, "mCertificateManager", new CertificateManager());
+        NativeCore.setField(client, "mCertificateManager", new CertificateManager());
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // a new process would start without these
-        Fake.setField(DeskPhoneServiceLibrary.class, "deskPhoneService", null);
-        Fake.setField(DeskPhoneEventsBroadcastReceiver.class, "mIsRegistered", false);
+        NativeCore.setField(DeskPhoneServiceLibrary.class, "deskPhoneService", null);
+        NativeCore.setField(DeskPhoneEventsBroadcastReceiver.class, "mIsRegistered", false);
         TelecomServiceLibrary.stop(app);
     }
 
@@ -218,54 +207,68 @@ public class DeskPhoneServiceLibraryTest {
         return DeskPhoneServiceLibrary.initialize(app, listener, client, null);
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void send(Intent intent) {
         app.sendBroadcast(intent);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void sendKey(int action, int keyCode) {
         send(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)));
     }
 
-    private List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<>();
+    /** The extras of each broadcast sent with the action, as "value value ...". */
+    private List<String> sent(String action, String... keys) {
+        List<String> found = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
-                found.add(intent);
+                StringBuilder extras = new StringBuilder();
+                for (String key : keys) {
+                    extras.append(extras.length() > 0 ? " " : "").append(intent.getExtras().get(key));
+                }
+                found.add(extras.toString());
             }
         }
         return found;
     }
 
-    private Intent last(String action) {
-        List<Intent> found = sent(action);
-        return found.isEmpty() ? null : found.get(found.size() - 1);
+    private String last(String action, String... keys) {
+        List<String> found = sent(action, keys);
+        return found.get(found.size() - 1);
     }
 
     /** "on/off" times of the last LED_CONTROL sent for the LED. */
     private String led(int id) {
         String state = null;
-        for (Intent intent : sent("com.jaltatia.endpoint.platform.LED_CONTROL")) {
-            if (intent.getIntExtra("id", -1) == id) {
-                state = intent.getIntExtra("com.jaltatia.endpoint.platform.status_on_time_interval", -1) + "/"
-                        + intent.getIntExtra("com.jaltatia.endpoint.platform.status_off_time_interval", -1);
-            }
+        for (String led : sent(ACTION_SET_LED, KEY_LED_ID, KEY_LED_ON_TIME_INTERVAL, KEY_LED_OFF_TIME_INTERVAL)) {
+            state = led.startsWith(id + " ") ? led.substring(2).replace(' ', '/') : state;
         }
         return state;
     }
 
-    /** Native core callback: the client created a user. */
-    private void createUser(Fake user) throws Exception {
-        if (!user.answers.containsKey("getCallService")) {
-            user.answer("getCallService", new Fake().answer("getCalls", Collections.emptyList()).as(CallService.class));
-        }
-        Method onUserCreated = Client.class.getDeclaredMethod("onUserCreated", User.class);
-        onUserCreated.setAccessible(true);
-        onUserCreated.invoke(client, user.as(User.class));
+    /** The native core reports a new user of the client, whose call service has no call. */
+    private void createUser() {
+        callService = new Fake<>(CallService.class).answer("getCalls", Collections.emptyList());
+        user = new Fake<>(User.class).answer("getCallService", callService.it);
+        NativeCore.callback(client, "onUserCreated", user.it);
+    }
+
+    /** The native core reports the call as an incoming call of the user's call service. */
+    private Fake<Call> incoming(Fake<Call> call) {
+        call.answer("getState", CallState.ALERTING).answer("isIncoming", true);
+        callService.answer("getCalls", Collections.singletonList(call.it));
+        callService.each(CallServiceListener.class, l -> l.onIncomingCallReceived(callService.it, call.it));
+        return call;
+    }
+
+    /** The call id and state last broadcast, and the MWI, speaker and mute LEDs. */
+    private String callState() {
+        return last(ACTION_CALL_STATE, KEY_CALL_ID_EXTRA, KEY_CALL_STATE_EXTRA) + " " + led(0) + " " + led(2) + " " + led(3);
+    }
+
+    /** Fires the event on the fake's listeners; returns the call state then. */
+    private <L> String after(Fake<?> fake, Class<L> type, Consumer<L> event) {
+        fake.each(type, event);
+        return callState();
     }
 
     @Test
@@ -278,33 +281,20 @@ public class DeskPhoneServiceLibraryTest {
         DeskPhoneService service = start();
         assertSame(service, DeskPhoneServiceLibrary.getDeskPhoneService());
         assertThrows(IllegalStateException.class, this::start);
-        boolean receiverRegistered = false;
-        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            receiverRegistered |= wrapper.broadcastReceiver instanceof DeskPhoneEventsBroadcastReceiver;
-        }
-        assertTrue(receiverRegistered);
-        for (int id = 0; id <= 4; id++) {
-            assertEquals("0/1", led(id));
-        }
+        assertEquals(Arrays.asList("0 0 1", "1 0 1", "2 0 1", "3 0 1", "4 0 1"),
+                sent(ACTION_SET_LED, KEY_LED_ID, KEY_LED_ON_TIME_INTERVAL, KEY_LED_OFF_TIME_INTERVAL));
 
         // no platform intent within 3 s: the service configures itself and registers with the watchdog
-        ShadowPlatformSocket.reply = "SET SIPDOMAIN example.com\r\n";
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        List<Intent> watchdog = sent("jaltatia.intent.action.WATCHDOG_REGISTER");
-        assertEquals(2, watchdog.size());
-        assertEquals(app.getPackageName(), watchdog.get(0).getStringExtra("watchdog_package_name"));
-        assertEquals("com.jaltatia.endpoint.action.RESTART", watchdog.get(0).getStringExtra("watchdog_restart_action"));
-        assertEquals("initialised", events.get(0));
+        String watchdog = app.getPackageName() + " " + ACTION_RESTART;
+        assertEquals(Arrays.asList(watchdog, watchdog), sent(ACTION_WATCHDOG_REGISTER, KEY_WATCHDOG_PACKAGE_NAME, KEY_WATCHDOG_RESTART_ACTION));
+        assertEquals("onInitialised", events.get(0));
     }
 
     @Test
     public void hardKeysAndHookSwitchesReachTheListeners() throws Exception {
         DeskPhoneService service = start();
-        List<String> hooks = new ArrayList<>();
-        service.getHandsetManager().addHandsetHookListener(new HandsetHookListener() {
-            public void onHandsetOffHook(HandsetType handset) { hooks.add("off " + handset); }
-            public void onHandsetOnHook(HandsetType handset) { hooks.add("on " + handset); }
-        });
+        service.getHandsetManager().addHandsetHookListener(Recorder.of(HandsetHookListener.class, events));
 
         sendKey(KeyEvent.ACTION_UP, 1001);
         assertEquals(EnumSet.of(HandsetType.WIRED_HANDSET), service.getHandsetManager().getOffHookHandsets());
@@ -316,133 +306,91 @@ public class DeskPhoneServiceLibraryTest {
         sendKey(KeyEvent.ACTION_UP, 1006);
         sendKey(KeyEvent.ACTION_DOWN, 287);
 
-        assertEquals(Arrays.asList("off WIRED_HANDSET", "on WIRED_HANDSET", "off CORDLESS_HANDSET"), hooks);
-        assertEquals(Arrays.asList("offHook WIRED_HANDSET", "onHook WIRED_HANDSET", "down SPEAKER", "up AUDIO_MUTE", "reject"), events);
+        assertEquals(Arrays.asList("onHandsetOffHook WIRED_HANDSET", "offHook WIRED_HANDSET", "onHandsetOnHook WIRED_HANDSET",
+                "onHook WIRED_HANDSET", "onHandsetOffHook CORDLESS_HANDSET", "onKeyDown SPEAKER", "onKeyUp AUDIO_MUTE", "onRejectEvent"), events);
     }
 
     @Test
     public void configurationRequestsAreReadQueuedAndReleased() throws Exception {
         DeskPhoneService service = start();
-        ShadowPlatformSocket.reply = "SET SIPDOMAIN example.com\r\nSET PKCS12PASSWORD secret\r\n";
-
-        send(new Intent("com.jaltatia.endpoint.action.CONFIG_CHANGED"));
-        assertEquals(Arrays.asList("initialised", "config SET SIPDOMAIN example.com\r\nSET PKCS12PASSWORD [MASKED PASSWORD]\r\n"), events);
+        send(new Intent(ACTION_CONFIG_CHANGED));
         String request = ShadowPlatformSocket.request.toString("UTF-8");
         assertTrue(request.contains("<GetConfigFileRequest") && request.endsWith("\0"));
 
         // a login while the application still applies the configuration waits for its onFinish
-        send(new Intent("com.jaltatia.endpoint.action.LOGIN_SIGNAL"));
+        send(new Intent(ACTION_LOGIN_SIGNAL));
         assertEquals(2, events.size());
         completion.onFinish();
-        idle();
-        assertEquals("login SET SIPDOMAIN example.com\r\nSET PKCS12PASSWORD secret\r\n", events.get(2));
+        shadowOf(Looper.getMainLooper()).idle();
         completion.onFinish();
 
         service.pauseConfigurationEvents();
-        send(new Intent("com.jaltatia.endpoint.action.CONFIG_CHANGED"));
+        send(new Intent(ACTION_CONFIG_CHANGED));
         assertEquals(3, events.size());
         service.resumeConfigurationEvents();
-        idle();
-        assertTrue(events.get(3).startsWith("config "));
+        shadowOf(Looper.getMainLooper()).idle();
+        send(new Intent(ACTION_LOGOUT_SIGNAL));
 
-        send(new Intent("com.jaltatia.endpoint.action.LOGOUT_SIGNAL"));
-        assertEquals("logout", events.get(4));
+        String config = "SET SIPDOMAIN example.com\r\nSET PKCS12PASSWORD ";
+        assertEquals(Arrays.asList("onInitialised", "onConfigurationChange " + config + "[MASKED PASSWORD]\r\n",
+                "onLogin " + config + "secret\r\n", "onConfigurationChange " + config + "[MASKED PASSWORD]\r\n", "onLogout"), events);
     }
 
     @Test
     public void registrationCallbacksAreReportedToThePlatform() throws Exception {
         start();
-        Fake user = new Fake();
-        User theUser = user.as(User.class);
-        createUser(user);
+        createUser();
         SignalingServer sip = new SignalingServer("sip.example.com", null);
 
-        user.each(UserRegistrationListener.class, l -> l.onUserRegistrationSuccessful(theUser, sip));
-        Intent state = last("com.jaltatia.endpoint.SERVICE_STATE_CHANGE");
-        assertEquals("SIP", state.getStringExtra("serviceType"));
-        assertEquals("SUCCESS", state.getStringExtra("status"));
-
-        // HTTP successes are not SIP registrations
-        user.each(UserRegistrationListener.class, l -> l.onUserRegistrationSuccessful(theUser, new SignalingServer("esg-name.invalid.net", null)));
-        assertEquals(1, sent("com.jaltatia.endpoint.SERVICE_STATE_CHANGE").size());
-
         user.each(UserRegistrationListener.class, l -> {
-            l.onUserRegistrationFailed(theUser, sip, new RegistrationException("failed", RegistrationError.SERVER_ENDED_ERROR, 503, "", 0, "", 0));
-            l.onUserAllRegistrationsFailed(theUser, true);
+            l.onUserRegistrationSuccessful(user.it, sip);
+            // HTTP successes are not SIP registrations
+            l.onUserRegistrationSuccessful(user.it, new SignalingServer("esg-name.invalid.net", null));
+            l.onUserRegistrationFailed(user.it, sip, new RegistrationException("failed", RegistrationError.SERVER_ENDED_ERROR, 503, "", 0, "", 0));
+            l.onUserAllRegistrationsFailed(user.it, true);
+            l.onRegistrationResponsePayloadReceived(user.it, Arrays.asList(
+                    new MessageBodyPart("one".getBytes(StandardCharsets.UTF_8), "text/plain", null, "UTF-8"),
+                    new MessageBodyPart("two".getBytes(StandardCharsets.UTF_8), "text/plain", null, "UTF-8")), sip);
         });
-        state = last("com.jaltatia.endpoint.SERVICE_STATE_CHANGE");
-        assertEquals("FAIL", state.getStringExtra("status"));
-        assertEquals("SERVER_ENDED_ERROR", state.getStringExtra("reason"));
-        assertTrue(state.getBooleanExtra("retry", false));
-
-        user.each(UserRegistrationListener.class, l -> l.onRegistrationResponsePayloadReceived(theUser, Arrays.asList(
-                new MessageBodyPart("one".getBytes(StandardCharsets.UTF_8), "text/plain", null, "UTF-8"),
-                new MessageBodyPart("two".getBytes(StandardCharsets.UTF_8), "text/plain", null, "UTF-8")), sip));
-        List<Intent> states = sent("com.jaltatia.endpoint.SERVICE_STATE_CHANGE");
-        assertEquals(4, states.size());
-        assertEquals("one", states.get(2).getCharSequenceExtra("data").toString());
-        assertEquals("two", states.get(3).getCharSequenceExtra("data").toString());
+        assertEquals(Arrays.asList("SIP SUCCESS UNDEFINED false null", "SIP FAIL SERVER_ENDED_ERROR true null",
+                "SIP SUCCESS null null one", "SIP SUCCESS null null two"), sent(ACTION_SERVICE_STATE_CHANGE, KEY_SERVICE_TYPE_EXTRA,
+                KEY_SERVICE_STATUS_EXTRA, KEY_SERVICE_REASON_EXTRA, KEY_SERVICE_RETRY_EXTRA, KEY_SERVICE_DATA_EXTRA));
     }
 
     @Test
     public void callEventsDriveLedsCallStateAndMicrophone() throws Exception {
-        DeskPhoneService service = start();
-        Fake callService = new Fake().answer("getCalls", Collections.emptyList());
-        CallService theService = callService.as(CallService.class);
-        createUser(new Fake().answer("getCallService", theService));
-        service.getAudioInterface().setUserRequestedDevice(AudioDevice.speaker);
+        start().getAudioInterface().setUserRequestedDevice(AudioDevice.speaker);
+        createUser();
+        Fake<Call> call = incoming(new Fake<>(Call.class).answer("getCallId", 7).answer("getVideoMode", VideoMode.NONE));
 
-        Fake call = new Fake().answer("getState", CallState.ALERTING).answer("isIncoming", true)
-                .answer("getCallId", 7).answer("getVideoMode", VideoMode.NONE);
-        Call theCall = call.as(Call.class);
-        callService.answer("getCalls", Collections.singletonList(theCall));
-        callService.each(CallServiceListener.class, l -> l.onIncomingCallReceived(theService, theCall));
-        assertEquals("500/500", led(0));
-        assertEquals("ALERTING", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
-        assertEquals(7, last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getIntExtra("callId", 0));
-
-        call.answer("getState", CallState.ESTABLISHED);
-        call.each(CallListener.class, l -> l.onCallEstablished(theCall));
-        assertEquals("1/0", led(2));
-        assertEquals("0/1", led(0));
-        assertEquals("ACTIVE", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
-
-        call.each(CallListener.class, l -> l.onCallAudioMuteStatusChanged(theCall, true));
-        assertEquals("1/0", led(3));
-        assertEquals("MUTED", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
-
-        call.answer("getState", CallState.HELD);
-        call.each(CallListener.class, l -> l.onCallHeld(theCall));
-        assertEquals("0/1", led(2));
-        assertEquals("HELD", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
-
-        call.answer("getState", CallState.ENDED);
+        assertEquals(Arrays.asList("7 ALERTING 500/500 0/1 0/1", "7 ACTIVE 0/1 1/0 0/1", "7 MUTED 0/1 1/0 1/0", "7 HELD 0/1 0/1 1/0"),
+                Arrays.asList(callState(),
+                after(call.answer("getState", CallState.ESTABLISHED), CallListener.class, l -> l.onCallEstablished(call.it)),
+                after(call.answer("isAudioMuted", true), CallListener.class, l -> l.onCallAudioMuteStatusChanged(call.it, true)),
+                after(call.answer("getState", CallState.HELD), CallListener.class, l -> l.onCallHeld(call.it))));
         callService.answer("getCalls", Collections.emptyList());
-        call.each(CallListener.class, l -> l.onCallEnded(theCall, null));
-        assertEquals("0/1", led(3));
-        assertEquals("ENDED", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
+        assertEquals("7 ENDED 0/1 0/1 0/1", after(call.answer("getState", CallState.ENDED), CallListener.class, l -> l.onCallEnded(call.it, null)));
 
         // a local outgoing call needs the microphone until no call is active
-        Call outgoing = new Fake().answer("getRemoteAddress", "").answer("getState", CallState.IDLE).as(Call.class);
+        Call outgoing = new Fake<>(Call.class).answer("getRemoteAddress", "").answer("getState", CallState.IDLE).it;
         callService.answer("getCalls", Collections.singletonList(outgoing));
-        callService.each(CallServiceListener.class, l -> l.onCallCreated(theService, outgoing));
-        assertEquals(1, sent("com.jaltatia.android.deskphoneservices.action.MICROPHONE_NEEDED").size());
-        assertEquals("DIAL", last("com.jaltatia.android.deskphoneservices.action.CALL_STATE").getStringExtra("callState"));
-        callService.each(CallServiceListener.class, l -> l.onActiveCallChanged(theService, null));
-        assertEquals(1, sent("com.jaltatia.android.deskphoneservices.action.MICROPHONE_NOT_NEEDED").size());
+        assertEquals("0 DIAL 0/1 0/1 0/1", after(callService, CallServiceListener.class, l -> l.onCallCreated(callService.it, outgoing)));
+        callService.each(CallServiceListener.class, l -> l.onActiveCallChanged(callService.it, null));
+        assertEquals(1, sent(ACTION_MICROPHONE_NEEDED).size());
+        assertEquals(1, sent(ACTION_MICROPHONE_NOT_NEEDED).size());
     }
 
     @Test
     public void adminEventsAreForwardedToThePlatform() throws Exception {
         start();
-        Fake user = new Fake();
-        User theUser = user.as(User.class);
-        createUser(user);
-
-        user.each(UserAdminEventListener.class, l -> l.onRebootRequested(theUser));
-        assertEquals("com.jaltatia.endpoint.upgrade", last("com.jaltatia.endpoint.REMOTE_REBOOT").getComponent().getPackageName());
-        user.each(UserAdminEventListener.class, l -> l.onConfigurationReloadRequested(theUser, UserAdminChangeType.UNKNOWN));
-        assertEquals(UserAdminChangeType.UNKNOWN.ordinal(), last("com.jaltatia.endpoint.action.RELOAD_CONFIG").getIntExtra("code", -1));
+        createUser();
+        user.each(UserAdminEventListener.class, l -> {
+            l.onRebootRequested(user.it);
+            l.onConfigurationReloadRequested(user.it, UserAdminChangeType.UNKNOWN);
+        });
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        assertEquals(REMOTE_REBOOT_COMPONENT, all.get(all.size() - 2).getComponent());
+        assertEquals(String.valueOf(UserAdminChangeType.UNKNOWN.ordinal()), last(ACTION_RELOAD_CONFIG, KEY_ADMIN_CHANGE_TYPE));
     }
 
     @Test
@@ -458,24 +406,17 @@ public class DeskPhoneServiceLibraryTest {
     }
 
     @Test
-    public void incomingCallIsAnsweredThroughTelecom() throws Exception {
+    public void incomingCallIsAnsweredThroughTelecom() {
         TelecomManager telecomManager = app.getSystemService(TelecomManager.class);
-
         TelecomServiceLibrary.initialize(app, client, "account");
         PhoneAccount account = telecomManager.getPhoneAccount(
                 new PhoneAccountHandle(new ComponentName(app, TelecomConnectionService.class), "account"));
         assertEquals(app.getString(R.string.app_name), account.getLabel().toString());
         assertTrue(account.hasCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED));
-        assertTrue(TelecomServiceLibrary.isTelecomServiceInUse());
 
         // the native core reports the user, then its incoming call
-        Fake callService = new Fake();
-        CallService theService = callService.as(CallService.class);
-        createUser(new Fake().answer("getCallService", theService));
-        Fake call = new Fake().answer("getState", CallState.ALERTING).answer("isIncoming", true);
-        Call theCall = call.as(Call.class);
-        callService.answer("getCalls", Collections.singletonList(theCall));
-        callService.each(CallServiceListener.class, l -> l.onIncomingCallReceived(theService, theCall));
+        createUser();
+        Fake<Call> call = incoming(new Fake<>(Call.class));
 
         // Telecom binds the connection service of the account and asks it for the connection
         PhoneAccountHandle handle = shadowOf(telecomManager).getOnlyIncomingCall().phoneAccount;

@@ -9,12 +9,13 @@ import android.app.Application;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.jaltatia.testing.NativeCore;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -35,9 +36,12 @@ public class AudioSystemHelperTest {
 
     /** The callback the native Sonic library calls; returns the SonicResult ordinal. */
     private static int play(byte[] wav, float volumePercent) {
-        return ReflectionHelpers.callStaticMethod(AudioSystemHelper.class, "playSonicSignal",
-                ClassParameter.from(byte[].class, wav), ClassParameter.from(int.class, wav.length),
-                ClassParameter.from(float.class, volumePercent), ClassParameter.from(boolean.class, false));
+        return (int) NativeCore.callback(new AudioSystemHelper(), "playSonicSignal", wav, wav.length, volumePercent, false);
+    }
+
+    @After
+    public void tearDown() {
+        SonicApp.setContext(null);
     }
 
     @Test

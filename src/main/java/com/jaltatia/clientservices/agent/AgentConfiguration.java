@@ -1,16 +1,7 @@
 package com.jaltatia.clientservices.agent;
 
 /**
- * Agent settings of a user configuration.
+ * Agent settings of a user configuration; read by the native core.
  */
 public class AgentConfiguration {
-	private boolean mEnabled = false;
-
-	public boolean isEnabled() {
-		return mEnabled;
-	}
-
-	public void setEnabled(boolean enabled) {
-		mEnabled = enabled;
-	}
 }

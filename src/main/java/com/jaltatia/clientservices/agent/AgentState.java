@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.agent;
  * Login state of the agent.
  */
 public enum AgentState {
-	LOGGED_OUT, LOGGED_IN
 }

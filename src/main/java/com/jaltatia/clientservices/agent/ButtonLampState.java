@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.agent;
  * State of a feature button lamp.
  */
 public enum ButtonLampState {
-	OFF, ON, FLASHING, FLUTTERING, BROKEN_FLUTTER, WINKING
 }

@@ -4,6 +4,5 @@ package com.jaltatia.clientservices.call;
  * Why a call ended.
  */
 public enum CallEndReason {
-    CALL_ENDED_LOCALLY,
-    CALL_ENDED_REMOTELY
+    CALL_ENDED_LOCALLY
 }

@@ -7,10 +7,10 @@ package com.jaltatia.clientservices.call;
  */
 public class CallException extends Exception {
     /**
-     * Protocol code 0 and an empty protocol reason mean no protocol detail is available.
+     * The message names the error; protocol code 0 and an empty protocol reason mean no protocol detail is available.
      */
     public CallException(CallError error) {
-        this("", error, 0, "");
+        this(String.valueOf(error), error, 0, "");
     }
 
     public CallException(String message, CallError error,

@@ -4,10 +4,5 @@ package com.jaltatia.clientservices.call;
  * Multi-level precedence of a call.
  */
 public enum CallPrecedenceLevel {
-    NOT_SPECIFIED,
-    ROUTINE,
-    PRIORITY,
-    IMMEDIATE,
-    FLASH,
-    FLASH_OVERRIDE
+    NOT_SPECIFIED
 }

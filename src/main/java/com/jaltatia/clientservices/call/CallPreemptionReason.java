@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.call;
  * Why a call was preempted.
  */
 public enum CallPreemptionReason {
-    NONE,
-    NETWORK_PREEMPTION,
-    USER_PREEMPTION
+    NONE
 }

@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.call;
  * Recording state of a call.
  */
 public enum CallRecordingState {
-    OFF,
-    ON,
-    PAUSED
+    OFF
 }

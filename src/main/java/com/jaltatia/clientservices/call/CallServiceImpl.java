@@ -19,9 +19,6 @@ class CallServiceImpl implements CallService {
     private final List<Call> mCalls = new CopyOnWriteArrayList<Call>();
     private Call mActiveCall;
 
-    CallServiceImpl() {
-    }
-
     @Override
     public void addListener(CallServiceListener listener) {
         mListeners.add(listener);

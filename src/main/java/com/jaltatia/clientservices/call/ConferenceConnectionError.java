@@ -4,6 +4,4 @@ package com.jaltatia.clientservices.call;
  * Why the conference service became unavailable.
  */
 public enum ConferenceConnectionError {
-    UNDEFINED,
-    NETWORK_ERROR
 }

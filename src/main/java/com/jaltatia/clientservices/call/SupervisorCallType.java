@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.call;
  * Type of a call made to or by a supervisor.
  */
 public enum SupervisorCallType {
-    NONE,
-    SUPERVISOR_ASSIST,
-    EMERGENCY
 }

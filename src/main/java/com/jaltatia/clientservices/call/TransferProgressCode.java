@@ -4,6 +4,5 @@ package com.jaltatia.clientservices.call;
  * Progress reported while a transfer runs.
  */
 public enum TransferProgressCode {
-    TRYING,
     RINGING
 }

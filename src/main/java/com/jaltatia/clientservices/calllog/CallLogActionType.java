@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.calllog;
  * What happened to a logged call.
  */
 public enum CallLogActionType {
-	MISSED, REDIRECTED, ANSWERED, OUTGOING, TRANSFERRED
 }

@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.calllog;
  * Whether a call log item was seen.
  */
 public enum CallLogReadStatus {
-	UNREAD, READ
 }

@@ -14,8 +14,6 @@ import com.jaltatia.clientservices.common.Capability;
 public interface Collaboration {
     void addListener(CollaborationListener listener);
 
-    void removeListener(CollaborationListener listener);
-
     void start(CollaborationCompletionHandler handler);
 
     void end(CollaborationCompletionHandler handler);

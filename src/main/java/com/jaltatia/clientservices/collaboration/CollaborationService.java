@@ -10,8 +10,6 @@ import java.net.URI;
 public interface CollaborationService {
     void addListener(CollaborationServiceListener listener);
 
-    void removeListener(CollaborationServiceListener listener);
-
     Collaboration createCollaborationForCall(Call call, CreateCollaborationCompletionHandler handler);
 
     Collaboration createCollaboration(String dialString, String conferenceName, String subject, String description,

@@ -35,10 +35,6 @@ public class DataRetrievalWatcher<T> {
         mInternal.cancel();
     }
 
-    public boolean isCancelled() {
-        return mInternal.isCancelled();
-    }
-
     public boolean isCompleted() {
         return mInternal.isCompleted();
     }

@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.common;
  * How strictly a security check (TLS, certificate revocation) is applied.
  */
 public enum SecurityPolicy {
-    DISABLED,
-    BEST_EFFORT,
-    ENABLED
+    BEST_EFFORT
 }

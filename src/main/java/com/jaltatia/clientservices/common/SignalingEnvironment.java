@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.common;
  * The signaling environment the client connects in.
  */
 public enum SignalingEnvironment {
-    DEFAULT
 }

@@ -4,8 +4,5 @@ package com.jaltatia.clientservices.contact;
  * Reason a contact operation or contact provider failed, reported by native code.
  */
 public enum ContactError {
-    INTERNAL_ERROR,
-    NOT_SUPPORTED,
-    INVALID_PARAMETER,
-    PROVIDER_UNAVAILABLE
+    INTERNAL_ERROR
 }

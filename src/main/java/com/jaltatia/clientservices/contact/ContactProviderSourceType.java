@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.contact;
  * Provider a contact field originated from.
  */
 public enum ContactProviderSourceType {
-    LOCAL,
-    ENTERPRISE,
     OTHER
 }

@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.contact;
  * Where a contact search or resolution looks for contacts.
  */
 public enum ContactSearchLocationType {
-    ALL,
-    LOCAL_CACHE,
-    NETWORK
 }

@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.contact;
  * Source of the contacts a request or a loading event is about.
  */
 public enum ContactSourceType {
-    ALL,
-    LOCAL,
-    ENTERPRISE
+    LOCAL
 }

@@ -354,8 +354,7 @@ public class MediaServicesInstance {
 		// FLAG_UPDATE_CURRENT, the same action would overwrite an earlier alarm's extras.
 		String actionName = context.getPackageName() + "." + ALARM_ACTION_NAME_BASE + String.valueOf(instance);
 		
-		// setup the intent that will be used to broadcast an alarm message; it names the action and
-		// package, because a broadcast that names a component skips the runtime-registered receiver
+		// setup the intent that will be used to broadcast an alarm message
 		Intent intent = new Intent(actionName);
 		intent.setPackage(context.getPackageName());
 		IntentFilter filter = new IntentFilter(actionName);
@@ -365,11 +364,7 @@ public class MediaServicesInstance {
 		// The receiver is stored before registration so that cancelAlarm and onAlarmFired can
 		// unregister it by handle.
 		mBroadcastReceivers.put(instance, receiver);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(receiver, filter);
-		}
+		context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		// add the alarmHandle to the alarm intent
 		intent.putExtra("alarmHandle", mAlarmHandle);

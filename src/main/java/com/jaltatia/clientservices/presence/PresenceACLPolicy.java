@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.presence;
  * What happens to watchers that no rule names.
  */
 public enum PresenceACLPolicy {
-	ALLOW, BLOCK, CONFIRM
 }

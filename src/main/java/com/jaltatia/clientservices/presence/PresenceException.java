@@ -6,49 +6,15 @@ package com.jaltatia.clientservices.presence;
 public class PresenceException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private final PresenceError mError;
-	private final Presence mPresence;
-	private final int mProtocolErrorCode;
-	private final String mProtocolErrorReason;
-	private final int mProtocolReasonCode;
-	private final String mProtocolReasonPhrase;
-
+	/**
+	 * The message names the error.
+	 */
 	public PresenceException(PresenceError error, Presence presence) {
-		this("", error, presence, 0, "", 0, "");
+		super(String.valueOf(error));
 	}
 
 	public PresenceException(String message, PresenceError error, Presence presence,
 			int protocolErrorCode, String protocolErrorReason, int protocolReasonCode, String protocolReasonPhrase) {
 		super(message);
-		mError = error;
-		mPresence = presence;
-		mProtocolErrorCode = protocolErrorCode;
-		mProtocolErrorReason = protocolErrorReason;
-		mProtocolReasonCode = protocolReasonCode;
-		mProtocolReasonPhrase = protocolReasonPhrase;
-	}
-
-	public PresenceError getError() {
-		return mError;
-	}
-
-	public Presence getPresence() {
-		return mPresence;
-	}
-
-	public int getProtocolErrorCode() {
-		return mProtocolErrorCode;
-	}
-
-	public String getProtocolErrorReason() {
-		return mProtocolErrorReason;
-	}
-
-	public int getProtocolReasonCode() {
-		return mProtocolReasonCode;
-	}
-
-	public String getProtocolReasonPhrase() {
-		return mProtocolReasonPhrase;
 	}
 }

@@ -4,5 +4,5 @@ package com.jaltatia.clientservices.presence;
  * Where the user is working.
  */
 public enum PresenceLocationMode {
-	UNSPECIFIED, HOME, OFFICE, MOBILE
+	UNSPECIFIED
 }

@@ -2,7 +2,7 @@ package com.jaltatia.clientservices.sharedcontrol;
 
 /**
  * SharedControl service allows controlling endpoints remotely - see {@link #activateSharedControl(ControllableEndpoint, SharedControlActionCompletionHandler)}.
- * Call {@link com.jaltatia.clientservices.user.User#getSharedControlService()} to access instance of SharedControl service (only available after user signs in).
+ * Call {@link CallService#getSharedControlService()} to access instance of SharedControl service (only available after user signs in).
  * To use SharedControl service client must add SharedControl service listener {@link SharedControlServiceListener}. 
  * Its callback {@link SharedControlServiceListener#onControllableEndpointsAvailable(List)} will then be called with
  * list of controllable endpoints that can be used as input to method {@link #activateSharedControl(ControllableEndpoint, SharedControlActionCompletionHandler)}

@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.unifiedportal;
  * Media of a portal meeting.
  */
 public enum MeetingMediaType {
-	AUDIO, VIDEO
 }

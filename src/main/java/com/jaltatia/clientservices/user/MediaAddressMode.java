@@ -5,7 +5,4 @@ package com.jaltatia.clientservices.user;
  */
 public enum MediaAddressMode
 {
-	IPV4,
-	IPV6,
-	ANY
 }

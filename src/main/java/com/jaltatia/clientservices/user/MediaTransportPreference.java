@@ -5,5 +5,4 @@ package com.jaltatia.clientservices.user;
  */
 public enum MediaTransportPreference
 {
-	NONE
 }

@@ -5,7 +5,4 @@ package com.jaltatia.clientservices.user;
  */
 public enum SignalingAddressMode
 {
-	IPV4,
-	IPV6,
-	ANY
 }

@@ -1,11 +1,12 @@
 package com.jaltatia.clientservices.call;
 
-import static com.jaltatia.clientservices.call.CallImplTest.invoke;
-import static com.jaltatia.clientservices.call.CallImplTest.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.jaltatia.testing.NativeCore;
+import com.jaltatia.testing.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +20,18 @@ import java.util.List;
 public class CallServiceImplTest {
 
     @Test
-    public void callEventsReachListenersAndUpdateTheCalls() throws Exception {
+    public void callEventsReachListenersAndUpdateTheCalls() {
         CallServiceImpl service = new CallServiceImpl();
         List<String> log = new ArrayList<String>();
-        service.addListener(recorder(CallServiceListener.class, log));
+        service.addListener(Recorder.of(CallServiceListener.class, log));
         CallImpl incoming = new CallImpl(true);
         incoming.mState = CallState.ALERTING;
         CallImpl outgoing = new CallImpl(false);
         outgoing.mState = CallState.INITIATING;
 
-        invoke(service, "onIncomingCallReceived", incoming);
-        invoke(service, "onCallCreated", outgoing);
-        invoke(service, "onActiveCallChanged", outgoing);
+        NativeCore.callback(service, "onIncomingCallReceived", incoming);
+        NativeCore.callback(service, "onCallCreated", outgoing);
+        NativeCore.callback(service, "onActiveCallChanged", outgoing);
 
         assertEquals(Arrays.asList(incoming, outgoing), service.getCalls());
         assertSame(outgoing, service.getActiveCall());
@@ -38,7 +39,7 @@ public class CallServiceImplTest {
         assertFalse(service.hasHeldCall());
 
         incoming.mState = CallState.HELD;
-        invoke(service, "onCallRemoved", outgoing);
+        NativeCore.callback(service, "onCallRemoved", outgoing);
         assertEquals(Arrays.asList(incoming), service.getCalls());
         assertFalse(service.hasInitiatingCall());
         assertTrue(service.hasHeldCall());

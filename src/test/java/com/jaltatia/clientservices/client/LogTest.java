@@ -3,6 +3,7 @@ package com.jaltatia.clientservices.client;
 import static org.junit.Assert.assertEquals;
 
 import com.jaltatia.clientservices.client.Client.LogLevel;
+import com.jaltatia.testing.Recorder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,13 +22,8 @@ public class LogTest {
 
     @Test
     public void listenerGetsMessagesAtOrAboveTheLevel() {
-        final List<String> messages = new ArrayList<String>();
-        Log.setLogListener(new Client.LogListener() {
-            @Override
-            public void onLogMessage(LogLevel level, String aspect, String message) {
-                messages.add(level + " " + aspect + " " + message);
-            }
-        });
+        List<String> messages = new ArrayList<String>();
+        Log.setLogListener(Recorder.of(Client.LogListener.class, messages));
         Log.setLogLevel(LogLevel.WARNING);
 
         Log.e("e");
@@ -36,6 +32,7 @@ public class LogTest {
         Log.d("d");
         Log.writeMessage(LogLevel.WARNING, "tag", "t");
 
-        assertEquals(Arrays.asList("ERROR null e", "WARNING null w", "WARNING tag t"), messages);
+        assertEquals(Arrays.asList("onLogMessage ERROR null e", "onLogMessage WARNING null w",
+                "onLogMessage WARNING tag t"), messages);
     }
 }

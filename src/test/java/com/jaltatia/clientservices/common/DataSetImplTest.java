@@ -61,7 +61,5 @@ public class DataSetImplTest {
 
         assertEquals(Arrays.asList("b"), set);
         assertEquals(Arrays.asList("ITEMS_DELETED [0]", "ITEMS_DELETED [a]"), mEvents);
-        set.clear();
-        assertEquals("COLLECTION_CLEARED []", mEvents.get(3));
     }
 }

@@ -2,12 +2,13 @@ package com.jaltatia.clientservices.contact;
 
 import static org.junit.Assert.assertEquals;
 
+import com.jaltatia.testing.NativeCore;
+import com.jaltatia.testing.Recorder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,54 +16,27 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceImplTest {
 
-    private static ContactServiceListener recorder(String name, List<String> calls) {
-        return (ContactServiceListener) Proxy.newProxyInstance(ContactServiceListener.class.getClassLoader(),
-                new Class<?>[]{ContactServiceListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("equals")) {
-                        return proxy == args[0];
-                    }
-                    if (method.getName().equals("hashCode")) {
-                        return System.identityHashCode(proxy);
-                    }
-                    calls.add(name + "." + method.getName() + Arrays.toString(args));
-                    return null;
-                });
-    }
-
-    private static void nativeCalls(ContactServiceImpl service, String callback, Object... args) throws Exception {
-        for (Method method : ContactServiceImpl.class.getDeclaredMethods()) {
-            if (method.getName().equals(callback)) {
-                method.setAccessible(true);
-                method.invoke(service, args);
-            }
-        }
-    }
-
     @Test
-    public void nativeServiceEventsReachEveryListenerOnce() throws Exception {
+    public void nativeServiceEventsReachEveryListenerOnce() {
         ContactServiceImpl service = new ContactServiceImpl();
-        List<String> calls = new ArrayList<>();
-        ContactServiceListener a = recorder("a", calls);
-        service.addListener(a);
-        service.addListener(a);
-        service.addListener(recorder("b", calls));
+        List<String> a = new ArrayList<>();
+        List<String> b = new ArrayList<>();
+        ContactServiceListener listenerA = Recorder.of(ContactServiceListener.class, a);
+        service.addListener(listenerA);
+        service.addListener(listenerA);
+        service.addListener(Recorder.of(ContactServiceListener.class, b));
 
-        nativeCalls(service, "onContactServiceAvailable");
-        nativeCalls(service, "onContactServiceLoadingComplete", ContactSourceType.LOCAL, true);
-        nativeCalls(service, "onContactServiceProviderFailed", ContactSourceType.ENTERPRISE, ContactError.INTERNAL_ERROR);
-        service.removeListener(a);
-        nativeCalls(service, "onContactServiceUnavailable");
+        NativeCore.callback(service, "onContactServiceAvailable");
+        NativeCore.callback(service, "onContactServiceLoadingComplete", ContactSourceType.LOCAL, true);
+        NativeCore.callback(service, "onContactServiceProviderFailed", ContactSourceType.LOCAL, ContactError.INTERNAL_ERROR);
+        service.removeListener(listenerA);
+        NativeCore.callback(service, "onContactServiceUnavailable");
 
-        String s = service.toString();
-        List<String> expected = new ArrayList<>();
-        for (String name : new String[]{"a", "b"}) {
-            expected.add(name + ".onContactServiceAvailable[" + s + "]");
-            expected.add(name + ".onContactServiceLoadingComplete[" + s + ", LOCAL, true]");
-            expected.add(name + ".onContactServiceProviderFailed[" + s + ", ENTERPRISE, INTERNAL_ERROR]");
-        }
-        expected.add("b.onContactServiceUnavailable[" + s + "]");
-        calls.sort(null);
-        expected.sort(null);
-        assertEquals(expected, calls);
+        List<String> expected = new ArrayList<>(Arrays.asList("onContactServiceAvailable ContactServiceImpl",
+                "onContactServiceLoadingComplete ContactServiceImpl LOCAL true",
+                "onContactServiceProviderFailed ContactServiceImpl LOCAL INTERNAL_ERROR"));
+        assertEquals(expected, a);
+        expected.add("onContactServiceUnavailable ContactServiceImpl");
+        assertEquals(expected, b);
     }
 }

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jaltatia.testing.Recorder;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +51,7 @@ public class MediaEngineTest {
     @Test
     public void logMessagesReachTheProviderAboveTheNativeLevel() {
         List<String> messages = new ArrayList<>();
-        MediaServicesInstance.setLogProvider((message, level, tag) -> messages.add(level + " " + tag + " " + message));
+        MediaServicesInstance.setLogProvider(Recorder.of(LogProvider.class, messages));
         Logger logger = Logger.getInstance(MediaEngineTest.class);
 
         // the native level reads 0 here, which is ERROR: less severe messages are filtered out
@@ -59,7 +61,8 @@ public class MediaEngineTest {
         MediaServicesInstance.onLogMessage("natïve".getBytes(StandardCharsets.UTF_8), LogLevel.WARN,
                 "Engine".getBytes(StandardCharsets.UTF_8));
 
-        assertEquals(List.of("ERROR MediaEngine MediaEngineTest.caller() failed 3 times", "WARN Engine natïve"), messages);
+        assertEquals(List.of("onLogMessage MediaEngineTest.caller() failed 3 times ERROR MediaEngine",
+                "onLogMessage natïve WARN Engine"), messages);
     }
 
     @Test

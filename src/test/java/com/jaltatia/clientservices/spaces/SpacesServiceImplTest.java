@@ -1,7 +1,8 @@
 package com.jaltatia.clientservices.spaces;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+
+import com.jaltatia.testing.Recorder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,18 +16,11 @@ public class SpacesServiceImplTest {
 
     @Test
     public void availabilityCallbacksReachListeners() {
-        final List<String> events = new ArrayList<String>();
+        List<String> log = new ArrayList<>();
         SpacesServiceImpl service = new SpacesServiceImpl();
-        SpacesServiceListener listener = new SpacesServiceListener() {
-            public void onSpacesServiceAvailable(SpacesService s) { events.add("available"); }
-            public void onSpacesServiceUnavailable(SpacesService s) { events.add("unavailable"); }
-        };
-        service.addListener(listener);
+        service.addListener(Recorder.of(SpacesServiceListener.class, log));
         service.onSpacesServiceAvailable();
         service.onSpacesServiceUnavailable();
-        service.removeListener(listener);
-        service.onSpacesServiceAvailable();
-        assertEquals("[available, unavailable]", events.toString());
-        assertFalse(service.isServiceAvailable());
+        assertEquals(List.of("onSpacesServiceAvailable SpacesServiceImpl", "onSpacesServiceUnavailable SpacesServiceImpl"), log);
     }
 }

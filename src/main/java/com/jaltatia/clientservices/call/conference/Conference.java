@@ -13,8 +13,4 @@ public interface Conference {
     List<ActiveParticipant> getParticipants();
 
     boolean isLectureModeActive();
-
-    ConferenceSlideViewer getSlideViewer();
-
-    ConferenceMobileLink getMobileLink();
 }

@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.call.conference;
  * Encryption status of a conference.
  */
 public enum ConferenceEncryptionStatus {
-    UNKNOWN,
-    ENCRYPTED,
-    NOT_ENCRYPTED
+    UNKNOWN
 }

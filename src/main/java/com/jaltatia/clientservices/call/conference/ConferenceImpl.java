@@ -21,18 +21,9 @@ class ConferenceImpl implements Conference {
      */
     private long mNativeStorage = 0;
 
-    /**
-     * Written by native code when the conference offers a mobile link.
-     */
-    private ConferenceMobileLinkImpl mMobileLink;
-
-    private final ConferenceSlideViewerImpl mSlideViewer = new ConferenceSlideViewerImpl();
     private final ConferenceDetails mDetails = new ConferenceDetails();
     private final List<ActiveParticipant> mParticipants = new CopyOnWriteArrayList<ActiveParticipant>();
     private final Set<ConferenceListener> mListeners = new CopyOnWriteArraySet<ConferenceListener>();
-
-    ConferenceImpl() {
-    }
 
     @Override
     public void addListener(ConferenceListener listener) {
@@ -52,16 +43,6 @@ class ConferenceImpl implements Conference {
     @Override
     public boolean isLectureModeActive() {
         return mDetails.mIsLectureModeActive;
-    }
-
-    @Override
-    public ConferenceSlideViewer getSlideViewer() {
-        return mSlideViewer;
-    }
-
-    @Override
-    public ConferenceMobileLink getMobileLink() {
-        return mMobileLink;
     }
 
     //

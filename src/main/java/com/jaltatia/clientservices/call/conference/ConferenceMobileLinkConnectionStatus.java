@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.call.conference;
  * Status of the mobile link to a room system.
  */
 public enum ConferenceMobileLinkConnectionStatus {
-    DISCONNECTED,
-    CONNECTING,
-    CONNECTED
 }

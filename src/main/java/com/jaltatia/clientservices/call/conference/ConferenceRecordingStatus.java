@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.call.conference;
  * Recording status of a conference.
  */
 public enum ConferenceRecordingStatus {
-    OFF,
-    ON,
-    PAUSED
+    OFF
 }

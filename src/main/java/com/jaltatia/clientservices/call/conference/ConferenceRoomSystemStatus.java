@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.call.conference;
  * Status of a conference room system.
  */
 public enum ConferenceRoomSystemStatus {
-    UNKNOWN,
-    AVAILABLE,
-    BUSY
 }

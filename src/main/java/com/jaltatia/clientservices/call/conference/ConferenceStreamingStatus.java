@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.call.conference;
  * Streaming status of a conference.
  */
 public enum ConferenceStreamingStatus {
-    OFF,
-    ON,
-    PAUSED
 }

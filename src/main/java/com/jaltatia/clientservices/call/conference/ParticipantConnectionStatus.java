@@ -4,8 +4,5 @@ package com.jaltatia.clientservices.call.conference;
  * Connection status of a conference participant.
  */
 public enum ParticipantConnectionStatus {
-    UNKNOWN,
-    CONNECTED,
-    ON_HOLD,
-    DISCONNECTED
+    UNKNOWN
 }

@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.call.conference;
  * Why the admission of a waiting participant was cancelled.
  */
 public enum PendingParticipantAdmissionCancellationReason {
-    UNDEFINED,
-    PARTICIPANT_LEFT,
-    TIMEOUT
 }

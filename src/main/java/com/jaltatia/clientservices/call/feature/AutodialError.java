@@ -4,6 +4,4 @@ package com.jaltatia.clientservices.call.feature;
  * Errors of autodial updates.
  */
 public enum AutodialError {
-    INTERNAL,
-    INVALID_DESTINATION
 }

@@ -4,8 +4,4 @@ package com.jaltatia.clientservices.call.feature;
  * Call recording actions.
  */
 public enum CallRecordingActionType {
-    START,
-    STOP,
-    PAUSE,
-    RESUME
 }

@@ -4,7 +4,5 @@ package com.jaltatia.clientservices.call.feature;
  * Action requested when a feature is invoked.
  */
 public enum FeatureAction {
-    UNDEFINED,
-    ON,
-    OFF
+    UNDEFINED
 }

@@ -4,8 +4,5 @@ package com.jaltatia.clientservices.call.feature;
  * Errors of call feature requests.
  */
 public enum FeatureError {
-    INTERNAL,
-    NOT_SUPPORTED,
-    INVALID_STATE,
-    FAILED
+    INTERNAL
 }

@@ -5,47 +5,17 @@ package com.jaltatia.clientservices.call.feature;
  */
 public class FeatureException extends Exception {
     /**
-     * Codes 0 and empty texts mean no protocol detail is available.
+     * The message names the error.
      */
     public FeatureException(FeatureError error) {
-        this("", error, 0, "", 0, "");
+        super(String.valueOf(error));
     }
 
     public FeatureException(String message, FeatureError error,
             int protocolErrorCode, String protocolErrorReason,
             int protocolWarningCode, String protocolWarning) {
         super(message);
-        mError = error;
-        mProtocolErrorCode = protocolErrorCode;
-        mProtocolErrorReason = protocolErrorReason;
-        mProtocolWarningCode = protocolWarningCode;
-        mProtocolWarning = protocolWarning;
-    }
-
-    public FeatureError getError() {
-        return mError;
-    }
-
-    public int getProtocolErrorCode() {
-        return mProtocolErrorCode;
-    }
-
-    public String getProtocolErrorReason() {
-        return mProtocolErrorReason;
-    }
-
-    public int getProtocolWarningCode() {
-        return mProtocolWarningCode;
-    }
-
-    public String getProtocolWarning() {
-        return mProtocolWarning;
     }
 
     private static final long serialVersionUID = 254012312312450L;
-    private final FeatureError mError;
-    private final int mProtocolErrorCode;
-    private final String mProtocolErrorReason;
-    private final int mProtocolWarningCode;
-    private final String mProtocolWarning;
 }

@@ -4,6 +4,4 @@ package com.jaltatia.clientservices.call.feature;
  * Errors of personalized label updates.
  */
 public enum FeatureLabelError {
-    INTERNAL,
-    INVALID_LABEL
 }

@@ -5,7 +5,5 @@ package com.jaltatia.clientservices.call.feature;
  */
 public enum FeatureStatus {
     UNDEFINED,
-    ON,
-    OFF,
     ALERTING
 }

@@ -4,7 +4,4 @@ package com.jaltatia.clientservices.call.feature;
  * Forwarding override of a team button.
  */
 public enum ForwardingOverride {
-    UNDEFINED,
-    ON,
-    OFF
 }

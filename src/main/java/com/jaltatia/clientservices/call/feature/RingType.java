@@ -5,8 +5,5 @@ package com.jaltatia.clientservices.call.feature;
  */
 public enum RingType {
     UNDEFINED,
-    ON,
-    OFF,
-    ABBREVIATED,
-    DELAYED
+    ON
 }

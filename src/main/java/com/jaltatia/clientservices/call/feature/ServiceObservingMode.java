@@ -4,8 +4,5 @@ package com.jaltatia.clientservices.call.feature;
  * Mode of an active service observing session.
  */
 public enum ServiceObservingMode {
-    NONE,
-    LISTEN_ONLY,
-    LISTEN_TALK,
-    COACHING
+    NONE
 }

@@ -7,16 +7,10 @@ package com.jaltatia.clientservices.collaboration.contentsharing;
 public interface ContentSharing {
     void addListener(ContentSharingListener listener);
 
-    void removeListener(ContentSharingListener listener);
-
     /**
      * Adds the renderer as a listener and hands it the frames.
      */
     void addRenderer(ContentSharingRenderer<?> renderer);
 
-    void removeRenderer(ContentSharingRenderer<?> renderer);
-
     void addRenderer(ContentSharingOpenGLRenderer renderer);
-
-    void removeRenderer(ContentSharingOpenGLRenderer renderer);
 }

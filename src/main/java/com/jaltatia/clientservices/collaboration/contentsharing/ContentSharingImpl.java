@@ -38,25 +38,12 @@ class ContentSharingImpl implements ContentSharing {
     }
 
     @Override
-    public void removeListener(ContentSharingListener listener) {
-        mListeners.remove(listener);
-    }
-
-    @Override
     public void addRenderer(ContentSharingRenderer<?> renderer) {
         if (hasNativeContentSharing()) {
             renderer.setRendererId(nativeAddRenderer());
         }
         mRenderers.add(renderer);
         addListener(renderer);
-    }
-
-    @Override
-    public void removeRenderer(ContentSharingRenderer<?> renderer) {
-        removeListener(renderer);
-        if (mRenderers.remove(renderer) && hasNativeContentSharing()) {
-            nativeRemoveRenderer(renderer.getRendererId());
-        }
     }
 
     @Override
@@ -67,13 +54,6 @@ class ContentSharingImpl implements ContentSharing {
         mOpenGLRenderers.add(renderer);
         // Shows the current frame at once when sharing is already running.
         renderer.requestCachedFrame(this);
-    }
-
-    @Override
-    public void removeRenderer(ContentSharingOpenGLRenderer renderer) {
-        if (mOpenGLRenderers.remove(renderer) && hasNativeContentSharing()) {
-            nativeRemoveRenderer(renderer.getRendererId());
-        }
     }
 
     /**
@@ -167,8 +147,6 @@ class ContentSharingImpl implements ContentSharing {
     private native static void nativeInit();
 
     private native long nativeAddRenderer();
-
-    private native void nativeRemoveRenderer(long rendererId);
 
     private native RenderingBlock nativeGetFrame(long rendererId);
 

@@ -351,8 +351,8 @@ class ContentSharingPlane extends Plane {
     protected void onBoundsChanged() {
         setContentSharingRect();
         mCursorPlane.setBounds(m_boundsX, m_boundsY, m_boundsWidth, m_boundsHeight);
-        // setBounds places the cursor by gravity; put it back at the cursor position.
         updateCursorBounds();
+
         updatePauseBounds();
     }
 

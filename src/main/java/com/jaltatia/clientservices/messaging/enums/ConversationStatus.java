@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * State of a conversation.
  */
 public enum ConversationStatus {
-	DRAFT, ACTIVE, CLOSED
 }

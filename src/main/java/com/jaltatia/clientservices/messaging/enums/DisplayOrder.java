@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Order in which a participant's names are shown.
  */
 public enum DisplayOrder {
-	FIRST_NAME_FIRST, LAST_NAME_FIRST
 }

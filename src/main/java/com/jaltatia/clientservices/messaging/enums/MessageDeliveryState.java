@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Delivery state of a sent message.
  */
 public enum MessageDeliveryState {
-	UNKNOWN, DELIVERED, PARTIALLY_DELIVERED, FAILED
 }

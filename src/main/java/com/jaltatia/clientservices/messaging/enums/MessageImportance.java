@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Importance of a message.
  */
 public enum MessageImportance {
-	LOW, NORMAL, HIGH
 }

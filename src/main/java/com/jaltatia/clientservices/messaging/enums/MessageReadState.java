@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Read state of a sent message.
  */
 public enum MessageReadState {
-	UNREAD, PARTIALLY_READ, READ
 }

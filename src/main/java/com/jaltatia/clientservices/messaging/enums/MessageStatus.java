@@ -4,5 +4,5 @@ package com.jaltatia.clientservices.messaging.enums;
  * Status of a message.
  */
 public enum MessageStatus {
-	DRAFT, SENDING, SENT, RECEIVED, FAILED
+	SENT
 }

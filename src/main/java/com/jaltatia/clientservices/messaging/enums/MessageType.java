@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Kind of a message.
  */
 public enum MessageType {
-	MESSAGE, PARTICIPANTS_ADDED, PARTICIPANTS_REMOVED
 }

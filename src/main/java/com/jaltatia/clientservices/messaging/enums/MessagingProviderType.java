@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Messaging provider behind a conversation.
  */
 public enum MessagingProviderType {
-	AMM, ZANG
 }

@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Why a message was created.
  */
 public enum MessagingReasonType {
-	NONE, PARTICIPANT_ADDED, PARTICIPANT_REMOVED
 }

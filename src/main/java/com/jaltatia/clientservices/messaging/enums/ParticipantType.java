@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Kind of a messaging participant.
  */
 public enum ParticipantType {
-	USER, GROUP
 }

@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * How conversation last-access times are updated.
  */
 public enum RefreshType {
-	AUTOMATIC, MANUAL
 }

@@ -4,5 +4,4 @@ package com.jaltatia.clientservices.messaging.enums;
  * Sensitivity of a message or conversation.
  */
 public enum SensitivityLevel {
-	NORMAL, PERSONAL, PRIVATE
 }

@@ -5,6 +5,4 @@ package com.jaltatia.clientservices.provider.sip;
  */
 public enum MobilityMode
 {
-	FIXED,
-	MOBILE
 }

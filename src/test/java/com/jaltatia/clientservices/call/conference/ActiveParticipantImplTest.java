@@ -1,13 +1,13 @@
 package com.jaltatia.clientservices.call.conference;
 
-import static com.jaltatia.clientservices.call.CallImplTest.invoke;
-import static com.jaltatia.clientservices.call.CallImplTest.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.call.CallCompletionHandler;
 import com.jaltatia.clientservices.call.CallError;
+import com.jaltatia.testing.NativeCore;
+import com.jaltatia.testing.Recorder;
 
 import org.junit.Test;
 
@@ -20,18 +20,18 @@ public class ActiveParticipantImplTest {
     private final List<String> log = new ArrayList<String>();
 
     @Test
-    public void statusCallbacksUpdateTheParticipantBeforeNotifying() throws Exception {
+    public void statusCallbacksUpdateTheParticipantBeforeNotifying() {
         ActiveParticipantImpl participant = new ActiveParticipantImpl();
-        participant.addListener(recorder(ActiveParticipantListener.class, log));
+        participant.addListener(Recorder.of(ActiveParticipantListener.class, log));
 
-        invoke(participant, "onParticipantVideoStatusChanged", ParticipantMediaStatus.SEND_BLOCKED_BY_SERVER);
+        NativeCore.callback(participant, "onParticipantVideoStatusChanged", ParticipantMediaStatus.SEND_BLOCKED_BY_SERVER);
         assertTrue(participant.isActiveVideoParticipant());
         assertTrue(participant.isVideoBlockedByServer());
-        invoke(participant, "onParticipantVideoStatusChanged", ParticipantMediaStatus.SEND_ONLY);
+        NativeCore.callback(participant, "onParticipantVideoStatusChanged", ParticipantMediaStatus.SEND_ONLY);
         assertFalse(participant.isVideoBlockedByServer());
-        invoke(participant, "onParticipantAudioStatusChanged", ParticipantMediaStatus.NO_MEDIA);
+        NativeCore.callback(participant, "onParticipantAudioStatusChanged", ParticipantMediaStatus.NO_MEDIA);
         assertFalse(participant.isActiveAudioParticipant());
-        invoke(participant, "onParticipantSetAsModerator");
+        NativeCore.callback(participant, "onParticipantSetAsModerator");
         assertTrue(participant.isModerator());
 
         assertEquals(ParticipantMediaStatus.SEND_ONLY, participant.getVideoStatus());
@@ -43,16 +43,16 @@ public class ActiveParticipantImplTest {
     }
 
     @Test
-    public void moderatorActionResultsReachTheHandler() throws Exception {
+    public void moderatorActionResultsReachTheHandler() {
         ActiveParticipantImpl participant = new ActiveParticipantImpl();
-        CallCompletionHandler handler = recorder(CallCompletionHandler.class, log);
+        CallCompletionHandler handler = Recorder.of(CallCompletionHandler.class, log);
 
-        invoke(participant, "onParticipantMuteAudioFailed", CallError.FAILED, 403, "Forbidden", handler);
-        invoke(participant, "onParticipantSetAsModeratorSuccessful", handler);
-        invoke(participant, "onParticipantBlockVideoSuccessful", (Object) null);
+        NativeCore.callback(participant, "onParticipantMuteAudioFailed", CallError.FAILED, 403, "Forbidden", handler);
+        NativeCore.callback(participant, "onParticipantSetAsModeratorSuccessful", handler);
+        NativeCore.callback(participant, "onParticipantBlockVideoSuccessful", (Object) null);
 
         assertEquals(Arrays.asList(
-                "onError FAILED/Muting participant has failed: FAILED",
+                "onError CallException/Muting participant has failed: FAILED",
                 "onSuccess"), log);
     }
 }

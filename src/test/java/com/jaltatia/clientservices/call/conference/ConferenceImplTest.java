@@ -1,11 +1,11 @@
 package com.jaltatia.clientservices.call.conference;
 
-import static com.jaltatia.clientservices.call.CallImplTest.invoke;
-import static com.jaltatia.clientservices.call.CallImplTest.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jaltatia.clientservices.common.DataCollectionChangeType;
+import com.jaltatia.testing.NativeCore;
+import com.jaltatia.testing.Recorder;
 
 import org.junit.Test;
 
@@ -17,19 +17,19 @@ import java.util.List;
 public class ConferenceImplTest {
 
     @Test
-    public void conferenceEventsUpdateTheConferenceAndReachListeners() throws Exception {
+    public void conferenceEventsUpdateTheConferenceAndReachListeners() {
         ConferenceImpl conference = new ConferenceImpl();
         List<String> log = new ArrayList<String>();
-        conference.addListener(recorder(ConferenceListener.class, log));
+        conference.addListener(Recorder.of(ConferenceListener.class, log));
         ActiveParticipant first = new ActiveParticipantImpl();
         ActiveParticipant second = new ActiveParticipantImpl();
 
-        invoke(conference, "onConferenceParticipantsChanged", DataCollectionChangeType.ITEMS_ADDED, Arrays.asList(first, second));
-        invoke(conference, "onConferenceParticipantsChanged", DataCollectionChangeType.ITEMS_DELETED, Arrays.asList(first));
+        NativeCore.callback(conference, "onConferenceParticipantsChanged", DataCollectionChangeType.ITEMS_ADDED, Arrays.asList(first, second));
+        NativeCore.callback(conference, "onConferenceParticipantsChanged", DataCollectionChangeType.ITEMS_DELETED, Arrays.asList(first));
         assertEquals(Arrays.asList(second), conference.getParticipants());
-        invoke(conference, "onConferenceParticipantsChanged", DataCollectionChangeType.COLLECTION_CLEARED, Collections.emptyList());
+        NativeCore.callback(conference, "onConferenceParticipantsChanged", DataCollectionChangeType.COLLECTION_CLEARED, Collections.emptyList());
         assertTrue(conference.getParticipants().isEmpty());
-        invoke(conference, "onConferenceLectureModeStatusChanged", true);
+        NativeCore.callback(conference, "onConferenceLectureModeStatusChanged", true);
         assertTrue(conference.isLectureModeActive());
 
         assertEquals(Arrays.asList(

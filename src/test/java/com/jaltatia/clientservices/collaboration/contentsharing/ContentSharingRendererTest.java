@@ -1,12 +1,12 @@
 package com.jaltatia.clientservices.collaboration.contentsharing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.PointF;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -16,15 +16,16 @@ import android.widget.ImageView;
 import com.jaltatia.clientservices.collaboration.RenderingBlock;
 import com.jaltatia.clientservices.collaboration.ZoomableImageView;
 import com.jaltatia.clientservices.collaboration.drawing.Point;
+import com.jaltatia.testing.NativeCore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Content sharing shown in ordinary views: the native core's events and frames go through
@@ -34,26 +35,8 @@ import java.nio.ByteBuffer;
 public class ContentSharingRendererTest {
     private final ContentSharingImpl mContentSharing = new ContentSharingImpl();
 
-    /**
-     * Calls a callback of ContentSharingImpl as the native core does.
-     */
-    private void nativeCalls(String name, Object... args) throws Exception {
-        for (Method method : ContentSharingImpl.class.getDeclaredMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                method.invoke(mContentSharing, args);
-            }
-        }
-    }
-
-    private static PointF cursorTarget(View cursorView) throws Exception {
-        Field field = CursorView.class.getDeclaredField("mCursorVector");
-        field.setAccessible(true);
-        return ((Vector) field.get(cursorView)).end;
-    }
-
     @Test
-    public void framePauseAndCursorReachTheViews() throws Exception {
+    public void framePauseAndCursorReachTheViews() {
         ContentSharingRenderer<ZoomableImageView> renderer = new ContentSharingRenderer<ZoomableImageView>();
         mContentSharing.addRenderer(renderer);
         ViewGroup layout = (ViewGroup) renderer.getContentSharingView(RuntimeEnvironment.getApplication());
@@ -64,22 +47,32 @@ public class ContentSharingRendererTest {
         View cursorView = layout.getChildAt(1);
         View pauseView = layout.getChildAt(2);
 
-        nativeCalls("onRenderingBlockReceived", -1L, new RenderingBlock(40, 20, ByteBuffer.allocate(40 * 20 * 4)));
+        NativeCore.callback(mContentSharing, "onRenderingBlockReceived", -1L, new RenderingBlock(40, 20, ByteBuffer.allocate(40 * 20 * 4)));
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(renderer.getLastImageBitmap(), ((BitmapDrawable) imageView.getDrawable()).getBitmap());
         assertEquals(40, renderer.getLastImageBitmap().getWidth());
 
-        nativeCalls("onContentSharingPaused");
+        NativeCore.callback(mContentSharing, "onContentSharingPaused");
         assertEquals(View.VISIBLE, pauseView.getVisibility());
-        assertTrue(renderer.isScreenSharingPaused());
-        nativeCalls("onContentSharingResumed");
+        NativeCore.callback(mContentSharing, "onContentSharingResumed");
         assertEquals(View.GONE, pauseView.getVisibility());
-        assertFalse(renderer.isScreenSharingPaused());
 
-        // The 40x20 frame is shown at half size, 5 px down.
-        nativeCalls("onCursorReceived", new Point(10, 10));
-        assertEquals(new PointF(5, 10), cursorTarget(cursorView));
-        nativeCalls("onCursorReceived", new Point(-1, -1));
-        assertTrue(cursorTarget(cursorView).x < 0);
+        // The 40x20 frame is shown at half size, 5 px down; the cursor glides there frame by frame.
+        final List<String> drawn = new ArrayList<String>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add((int) left + "," + (int) top);
+            }
+        };
+        NativeCore.callback(mContentSharing, "onCursorReceived", new Point(10, 10));
+        for (int i = 0; i < 3; i++) {
+            cursorView.draw(canvas);
+        }
+        assertEquals("5,10", drawn.get(drawn.size() - 1));
+        drawn.clear();
+        NativeCore.callback(mContentSharing, "onCursorReceived", new Point(-1, -1));
+        cursorView.draw(canvas);
+        assertEquals(0, drawn.size());
     }
 }

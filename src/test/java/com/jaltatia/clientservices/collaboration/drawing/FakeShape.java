@@ -18,11 +18,6 @@ public class FakeShape extends Shape {
     }
 
     @Override
-    public String getId() {
-        return "shape" + System.identityHashCode(this);
-    }
-
-    @Override
     public List<Point> getShapePoints() {
         return points;
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.Camera;
 import android.os.Looper;
 
+import com.jaltatia.testing.Recorder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +47,7 @@ public class VideoCaptureControllerTest {
     }
 
     private final List<String> results = new ArrayList<>();
-    private final VideoCaptureCompletionHandler handler = new VideoCaptureCompletionHandler() {
-        @Override
-        public void onSuccess() {
-            results.add("success");
-        }
-
-        @Override
-        public void onError(VideoCaptureException e) {
-            results.add("error");
-        }
-    };
+    private final VideoCaptureCompletionHandler handler = Recorder.of(VideoCaptureCompletionHandler.class, results);
 
     /** Runs the capture thread's work, then the report posted to the main looper. */
     private void useCamera(VideoCaptureController controller, VideoCamera camera) throws InterruptedException {
@@ -78,12 +70,12 @@ public class VideoCaptureControllerTest {
         assertFalse(controller.hasVideoCamera(VideoCamera.Back));
 
         useCamera(controller, VideoCamera.Front);
-        assertEquals(List.of("success"), results);
+        assertEquals(List.of("onSuccess"), results);
         assertEquals(30, controller.getRequestedDeliverFrameRate());
 
         results.clear();
         useCamera(controller, VideoCamera.Back);
-        assertEquals(List.of("error"), results);
+        assertEquals(List.of("onError VideoCaptureException/Failed to open camera"), results);
         controller.destroy();
     }
 }

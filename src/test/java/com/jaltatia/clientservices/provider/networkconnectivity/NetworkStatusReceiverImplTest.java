@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jaltatia.clientservices.base.App;
 import com.jaltatia.clientservices.base.NetworkType;
+import com.jaltatia.testing.Recorder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,18 +50,9 @@ public class NetworkStatusReceiverImplTest {
     @Test
     public void listenersHearOfConnectSwitchAndDisconnect() {
         App.set(mApp);
-        final List<String> events = new ArrayList<String>();
+        List<String> events = new ArrayList<String>();
         NetworkStatusReceiverImpl receiver = new NetworkStatusReceiverImpl(NetworkType.LAN);
-        receiver.registerListener(new NetworkStatusListener() {
-            @Override
-            public void onNetworkStatusChanged(NetworkChangeType networkChangeType, NetworkType networkType) {
-                events.add(networkChangeType + " " + networkType);
-            }
-
-            @Override
-            public void onProcessBoundToCellular(boolean boundToCellular) {
-            }
-        });
+        receiver.registerListener(Recorder.of(NetworkStatusListener.class, events));
         receiver.start();
         connectivityChanged(null);
 
@@ -70,6 +62,7 @@ public class NetworkStatusReceiverImplTest {
         connectivityChanged(null);
         receiver.stop();
 
-        assertEquals(Arrays.asList("NETWORK_CONNECTED LAN", "NETWORK_SWITCHED LAN", "NETWORK_DISCONNECTED NONE"), events);
+        assertEquals(Arrays.asList("onNetworkStatusChanged NETWORK_CONNECTED LAN", "onNetworkStatusChanged NETWORK_SWITCHED LAN",
+                "onNetworkStatusChanged NETWORK_DISCONNECTED NONE"), events);
     }
 }

@@ -72,10 +72,9 @@ class ContactPictureRetrieverAsyncTask
    */
   private byte[] getPicture()
   {
-    Log.d(TAG + ".getPicture, for id contact :  " + mContact);
+    Log.d(TAG + ".getPicture, for id contact :  " + mContactId);
     byte[] result = null;
-    // The numeric contact id goes into the selection text; the String passed with it is the
-    // contact's phone number.
+    // The id goes straight into the selection text, so it has to be a plain numeric contact id.
     String whereStr = "_id = " + mContact;
     Cursor c = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, CONTACTS_PICTURES_PROJECTION_QUERY, whereStr, null, null);
     if (c == null)
@@ -186,15 +185,7 @@ class ContactPictureRetrieverAsyncTask
    */
   public void run()
   {
-    byte[] pic = null;
-    try
-    {
-      pic = getPicture();
-    }
-    catch (SecurityException e)
-    {
-      Log.e(TAG + ".run, security exception:" + e.getMessage());
-    }
+    byte[] pic = getPicture();
     this.mCallback.onContactPictureRetrieved(this.mContact, pic, this.mHandlerContext);
   }
 }

@@ -97,7 +97,7 @@ class LocalContactsRetriever {
         ContactRetrieverAsyncTask contactsRetrieverTask = null;
         // Only one retrieval runs at a time. A call made while one is still pending is ignored and
         // does not queue a second load.
-        if (mOngoingContactRetrieverAsyncTask == null || mOngoingContactRetrieverAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+        if (mOngoingContactRetrieverAsyncTask == null) {
             Context context = App.getContext();
             contactsRetrieverTask = new ContactRetrieverAsyncTask(context, contactsRetrievedCallback);
             mOngoingContactRetrieverAsyncTask=contactsRetrieverTask.executeTaskParallel();

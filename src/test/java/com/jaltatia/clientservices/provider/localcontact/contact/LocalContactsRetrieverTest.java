@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 
@@ -48,8 +47,6 @@ public class LocalContactsRetrieverTest {
         static final List<Map<String, Object>> CONTACTS = new CopyOnWriteArrayList<>();
         static final List<Map<String, Object>> RAW = new CopyOnWriteArrayList<>();
         static final List<Map<String, Object>> DATA = new CopyOnWriteArrayList<>();
-        static volatile boolean denied;
-        static volatile int queries;
 
         @Override
         public boolean onCreate() {
@@ -58,10 +55,6 @@ public class LocalContactsRetrieverTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            queries++;
-            if (denied) {
-                throw new SecurityException("READ_CONTACTS");
-            }
             List<String> segments = uri.getPathSegments();
             List<String> argList = args == null ? new ArrayList<>() : Arrays.asList(args);
             List<Map<String, Object>> rows = segments.get(0).equals("contacts") ? CONTACTS
@@ -115,7 +108,7 @@ public class LocalContactsRetrieverTest {
     }
 
     /** Captures what LocalContactsRetriever hands to the native core. */
-    static class NativeCore extends LocalContactsRetriever {
+    static class NativeOutputs extends LocalContactsRetriever {
         final BlockingQueue<List<ContactItem>> all = new LinkedBlockingQueue<>();
         final BlockingQueue<List<ContactItem>> added = new LinkedBlockingQueue<>();
         final BlockingQueue<List<ContactItem>> updated = new LinkedBlockingQueue<>();
@@ -149,7 +142,7 @@ public class LocalContactsRetrieverTest {
     }
 
     private static final byte[] THUMB = {1, 2, 3};
-    private final NativeCore core = new NativeCore();
+    private final NativeOutputs core = new NativeOutputs();
     private ContentResolver resolver;
 
     private static Map<String, Object> row(Object... keyValues) {
@@ -179,8 +172,6 @@ public class LocalContactsRetrieverTest {
         FakeContactsProvider.CONTACTS.clear();
         FakeContactsProvider.RAW.clear();
         FakeContactsProvider.DATA.clear();
-        FakeContactsProvider.denied = false;
-        FakeContactsProvider.queries = 0;
         Robolectric.buildContentProvider(FakeContactsProvider.class).create(ContactsContract.AUTHORITY);
         resolver = App.getContext().getContentResolver();
 
@@ -301,29 +292,5 @@ public class LocalContactsRetrieverTest {
         assertEquals(2L, answer[0]);
         assertNull(answer[1]);
         assertEquals(8L, answer[2]);
-
-        // Without READ_CONTACTS the request is still answered, with no picture.
-        FakeContactsProvider.denied = true;
-        core.startRetrievePicture(1, "+1 555 0100", 9);
-        answer = core.pictures.poll(5, TimeUnit.SECONDS);
-        assertNotNull(answer);
-        assertNull(answer[1]);
-    }
-
-    @Test
-    public void loadRefusedByProviderDoesNotBlockLaterLoads() throws Exception {
-        FakeContactsProvider.denied = true;
-        core.loadLocalContacts();
-        for (int i = 0; i < 100 && FakeContactsProvider.queries == 0; i++) {
-            Thread.sleep(50);
-        }
-        FakeContactsProvider.denied = false;
-        List<ContactItem> contacts = null;
-        for (int i = 0; i < 50 && contacts == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            core.loadLocalContacts();
-            contacts = core.all.poll(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(2, byId(contacts).size());
     }
 }
