@@ -6,6 +6,7 @@ import android.os.Build;
 import com.jaltatia.clientservices.base.App;
 import com.jaltatia.clientservices.client.Log;
 import com.jaltatia.clientservices.client.PlatformUtils;
+import com.jaltatia.clientservices.provider.certificate.CertificateStoreException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

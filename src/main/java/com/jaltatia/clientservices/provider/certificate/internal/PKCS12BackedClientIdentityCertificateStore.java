@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.jaltatia.clientservices.client.Log;
+import com.jaltatia.clientservices.provider.certificate.CertificateStoreException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
