@@ -6,6 +6,10 @@ import java.util.List;
  * A whiteboard session with its surfaces.
  */
 public interface Whiteboard {
+    void addListener(WhiteboardListener listener);
+
+    void removeListener(WhiteboardListener listener);
+
     List<WhiteboardSurface> getSurfaces();
 
     void requestNewSurface(WhiteboardCompletionHandler handler);

@@ -71,7 +71,7 @@ public class DrawingHandler<T extends View & ZoomableSharingView> {
             // A new list per gesture: the tools may have handed the old one on.
             mTouchPoints = new ArrayList<Point>();
         }
-        if (action == MotionEvent.ACTION_UP) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mToolHandler.endDrawingShape(mTouchPoints);
         } else if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) && point != null) {
             mTouchPoints.add(point);

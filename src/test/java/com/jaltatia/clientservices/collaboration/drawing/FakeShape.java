@@ -38,6 +38,11 @@ public class FakeShape extends Shape {
     }
 
     @Override
+    public String getId() {
+        return String.valueOf(System.identityHashCode(this));
+    }
+
+    @Override
     public boolean isMine() {
         return mMine;
     }
