@@ -36,7 +36,7 @@ public class ExampleApplication extends Application implements ClientListener, D
     @Override
     public void onCreate() {
         super.onCreate();
-        ClientConfiguration clientConfiguration = new ClientConfiguration(getFilesDir().getPath());
+        ClientConfiguration clientConfiguration = new ClientConfiguration(this, getFilesDir().getPath());
         client = new Client(clientConfiguration, this, this);
 
         SIPUserConfiguration sip = new SIPUserConfiguration();
@@ -68,7 +68,7 @@ public class ExampleApplication extends Application implements ClientListener, D
     @Override public void onClientShutdown(Client client) { }
     @Override public void onClientUserCreated(Client client, User user) { }
     @Override public void onClientUserRemoved(Client client, User user) { }
-    @Override public void onIdentityCertificateEnrollmentFailed(Client client, int errorCode, String errorType, String message) { }
+    @Override public void onIdentityCertificateEnrollmentFailed(Client client, int httpStatus, String username, String serviceName) { }
 
     @Override public void onRedialEvent(AudioDevice audioDeviceSelected) { }
     @Override public void onHoldResumeEvent() { }

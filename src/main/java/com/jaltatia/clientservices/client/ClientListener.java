@@ -9,5 +9,5 @@ public interface ClientListener {
 
     void onClientUserRemoved(Client client, User user);
 
-    void onIdentityCertificateEnrollmentFailed(Client client, int errorCode, String errorType, String message);
+    void onIdentityCertificateEnrollmentFailed(Client client, int httpStatus, String username, String serviceName);
 }

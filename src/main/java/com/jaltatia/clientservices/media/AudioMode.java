@@ -9,6 +9,7 @@ public enum AudioMode
 {
     NORMAL(AudioManager.MODE_NORMAL),
     RINGING(AudioManager.MODE_RINGTONE),
+    IN_CALL(AudioManager.MODE_IN_CALL),
     IN_COMMUNICATION(AudioManager.MODE_IN_COMMUNICATION);
 
     private final int mValue;

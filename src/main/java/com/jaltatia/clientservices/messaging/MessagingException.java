@@ -6,7 +6,14 @@ package com.jaltatia.clientservices.messaging;
 public class MessagingException extends Exception {
 	private static final long serialVersionUID = 1L;
 
+	private final MessagingError mError;
+
 	public MessagingException(MessagingError error) {
 		super(error.getProviderErrorMessage());
+		mError = error;
+	}
+
+	public MessagingError getError() {
+		return mError;
 	}
 }

@@ -30,15 +30,34 @@ public class AgentServiceImplTest {
     }
 
     @Test
-    public void failedRequestReachesHandlerAsAgentException() {
+    public void failedRequestReachesHandlerAsAgentExceptionWithItsError() {
+        List<Object> results = new ArrayList<>();
         List<String> log = new ArrayList<>();
         AgentServiceImpl service = new AgentServiceImpl();
-        NativeCore.callback(service, "onAgentFeatureInvocationFailure", AgentError.TIMEOUT,
-                Recorder.of(AgentServiceCompletionHandler.class, log));
+        NativeCore.callback(service, "onAgentFeatureInvocationFailure", AgentError.TIMEOUT, new AgentServiceCompletionHandler() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(AgentException exception) {
+                results.add(exception.getError());
+            }
+        });
         NativeCore.callback(service, "onAgentFeatureInvocationFailedWithButtonLampState", null, AgentError.TIMEOUT,
-                Recorder.of(AgentFeatureButtonLampCompletionHandler.class, log));
+                new AgentFeatureButtonLampCompletionHandler() {
+                    @Override
+                    public void onSuccess(ButtonLampState buttonLampState) {
+                    }
+
+                    @Override
+                    public void onError(ButtonLampState buttonLampState, AgentException exception) {
+                        results.add(exception.getError());
+                    }
+                });
         NativeCore.callback(service, "onSupervisorAssistanceRequestFailure", AgentError.TIMEOUT,
                 Recorder.of(SupervisorAssistCompletionHandler.class, log));
-        assertEquals(List.of("onError AgentException/", "onError null AgentException/", "onError TIMEOUT"), log);
+        assertEquals(List.of(AgentError.TIMEOUT, AgentError.TIMEOUT), results);
+        assertEquals(List.of("onError TIMEOUT"), log);
     }
 }

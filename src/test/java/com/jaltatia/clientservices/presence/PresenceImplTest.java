@@ -51,12 +51,31 @@ public class PresenceImplTest {
 
     @Test
     public void listSubscriptionStartFailureReachesListenerAsPresenceException() {
-        List<String> log = new ArrayList<>();
+        List<PresenceException> failures = new ArrayList<>();
         PresenceListSubscriptionImpl subscription = ReflectionHelpers.callConstructor(PresenceListSubscriptionImpl.class);
-        subscription.addListener(Recorder.of(PresenceListSubscriptionListener.class, log));
+        subscription.addListener(new PresenceListSubscriptionListener() {
+            @Override
+            public void onPresenceListSubscriptionStarted(PresenceListSubscription subscription) {
+            }
+
+            @Override
+            public void onPresenceListSubscriptionStartFailed(PresenceListSubscription subscription, PresenceException exception) {
+                failures.add(exception);
+            }
+
+            @Override
+            public void onPresenceListSubscriptionPresenceReceived(PresenceListSubscription subscription, Presence presence) {
+            }
+
+            @Override
+            public void onPresenceListSubscriptionStopped(PresenceListSubscription subscription, PresenceException exception) {
+            }
+        });
         NativeCore.callback(subscription, "onPresenceListSubscriptionStartFailed", PresenceError.SERVER_ERROR, 503, "Service Unavailable", 0, "");
-        assertEquals(List.of("onPresenceListSubscriptionStartFailed PresenceListSubscriptionImpl "
-                + "PresenceException/Presence list subscription failed to start: SERVER_ERROR"), log);
+        assertEquals(1, failures.size());
+        assertEquals(PresenceError.SERVER_ERROR, failures.get(0).getError());
+        assertEquals(503, failures.get(0).getProtocolErrorCode());
+        assertEquals("Service Unavailable", failures.get(0).getProtocolErrorReason());
     }
 
     @Test

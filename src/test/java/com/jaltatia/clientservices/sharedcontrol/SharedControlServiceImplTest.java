@@ -31,4 +31,28 @@ public class SharedControlServiceImplTest {
                 "onSharedControlSessionDisconnected null SharedControlException/Shared control failed: DISCONNECTED_BY_REMOTE_WS",
                 "onError SharedControlException/Shared control failed: DISCONNECTED_BY_REMOTE_WS"), log);
     }
+
+    @Test
+    public void setupFailureReachesHandlerWithItsReason() {
+        List<String> log = new ArrayList<>();
+        List<SharedControlException> failures = new ArrayList<>();
+        SharedControlServiceImpl service = new SharedControlServiceImpl();
+        service.addListener(Recorder.of(SharedControlServiceListener.class, log));
+        SharedControlReason reason = new SharedControlReason();
+        NativeCore.setField(reason, "mDisconnectReason", DisconnectReason.SETUP_FAILED);
+        NativeCore.setField(reason, "mProtocolErrorCode", 403);
+        NativeCore.callback(service, "onSharedControlSessionSetupFailed", null, reason, new SharedControlActionCompletionHandler() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(SharedControlException exception) {
+                failures.add(exception);
+            }
+        });
+        assertEquals(DisconnectReason.SETUP_FAILED, failures.get(0).getDisconnectReason());
+        assertEquals(403, failures.get(0).getProtocolErrorCode());
+        assertEquals(List.of(), log);
+    }
 }

@@ -24,12 +24,16 @@ class AndroidHostnameValidator {
     private static final Pattern COMMON_NAME = Pattern.compile("(?:^|,)CN=((?:\\\\,|[^,])+)");
 
     /**
-     * Validates the host name, or the server name when no host name is given.
+     * Validates the host name, or the server name when no host name is given; with neither there is
+     * nothing to check.
      */
     void validateHostname(X509Certificate certificate, String server, String host, int port, int requestId)
             throws CertificateException {
         String name = (host == null || host.isEmpty()) ? server : host;
-        if (name == null || name.isEmpty() || !matches(certificate, name.toLowerCase(Locale.US))) {
+        if (name == null || name.isEmpty()) {
+            return;
+        }
+        if (!matches(certificate, name.toLowerCase(Locale.US))) {
             Log.seci(TAG + RequestIdLogger.create(requestId) + "Certificate "
                     + certificate.getSubjectX500Principal().getName() + " does not match " + name + ":" + port);
             throw new CertificateException("Certificate does not match the host name " + name);

@@ -129,6 +129,8 @@ public class AndroidCertificateProviderTest {
         assertEquals(ca, CertificateUtils.convertToX509Certificate(stored[0]));
 
         provider.validateCertificates(new String[] { server }, "", "server.example.com", 443, false, 1);
+        // No name given (CertificateManager's check without a host name): only the chain is checked.
+        provider.validateCertificates(new String[] { server }, null, null, 0, false, 1);
         try {
             provider.validateCertificates(new String[] { server }, "", "other.example.com", 443, false, 2);
             fail("wrong host accepted");
