@@ -12,9 +12,11 @@ import com.jaltatia.clientservices.user.UserAdminEventListener;
 
 class DeskPhoneAdminEventsController implements ClientListener, UserAdminEventListener {
     private final Context context;
+    private final FeatureControl featureControl;
 
-    DeskPhoneAdminEventsController(Context context, Client client) {
+    DeskPhoneAdminEventsController(Context context, Client client, FeatureControl featureControl) {
         this.context = context;
+        this.featureControl = featureControl;
         client.addListener(this);
     }
 
@@ -40,6 +42,10 @@ class DeskPhoneAdminEventsController implements ClientListener, UserAdminEventLi
 
     @Override
     public void onRebootRequested(User user) {
+        // With remote reboot left to the app, it sends the broadcast through DeskPhoneService.onRemoteReboot.
+        if (!featureControl.isRemoteRebootHandlingEnabled()) {
+            return;
+        }
         Intent intent = new Intent("com.jaltatia.endpoint.REMOTE_REBOOT");
         intent.setComponent(DeskPhoneIntentConstants.REMOTE_REBOOT_COMPONENT);
         context.sendBroadcast(intent);
@@ -47,6 +53,10 @@ class DeskPhoneAdminEventsController implements ClientListener, UserAdminEventLi
 
     @Override
     public void onConfigurationReloadRequested(User user, UserAdminChangeType userAdminChangeType) {
+        // With configuration reload left to the app, it sends the broadcast through DeskPhoneService.onReloadConfiguration.
+        if (!featureControl.isReloadConfigurationHandlingEnabled()) {
+            return;
+        }
         Intent intent = new Intent("com.jaltatia.endpoint.action.RELOAD_CONFIG");
         intent.putExtra("code" , userAdminChangeType.ordinal());
         context.sendBroadcast(intent);

@@ -195,7 +195,9 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
             deskPhoneCallActionsController.resetErrorPendingForForceLogout();
             // Avoid false registration notifications from HTTP.
             if (isSIPSignalingServer(sigServ)) {
-                sendServiceStateChange(DeskPhoneServiceType.SIP, ServiceStatus.SUCCESS, RegistrationError.UNDEFINED, false);
+                if (featureControl.isRegistrationStateEventsHandlingEnabled()) {
+                    sendServiceStateChange(DeskPhoneServiceType.SIP, ServiceStatus.SUCCESS, RegistrationError.UNDEFINED, false);
+                }
             } else {
                 Log.d("Registration success received for HTTP, ignoring");
             }
@@ -215,6 +217,11 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
 
             deskphoneConfigurationMonitor.setVoipRegistered(false);
 
+            // With registration state events left to the app, the library neither reports nor
+            // defers the failure.
+            if (!featureControl.isRegistrationStateEventsHandlingEnabled()) {
+                return;
+            }
             // While a local VoIP call is active, a server-ended failure is deferred as a forced
             // logout instead of being reported now.
             if (deskPhoneCallActionsController.hasActiveLocalVoIPCalls() && lastError == RegistrationError.SERVER_ENDED_ERROR) {
@@ -447,10 +454,12 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
 
     @Override
     public void onReloadConfiguration() {
+        sendReloadConfig();
     }
 
     @Override
     public void onRemoteReboot() {
+        sendRemoteReboot();
     }
 
     @Override
@@ -802,7 +811,7 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
 
         // create all the controllers
         deskPhoneCallActionsController = new DeskPhoneCallActionsController(context, communicationsClient);
-        deskPhoneAdminEventsController = new DeskPhoneAdminEventsController(context, communicationsClient);
+        deskPhoneAdminEventsController = new DeskPhoneAdminEventsController(context, communicationsClient, featureControl);
         microphoneNeededRequester = new MicrophoneNeededRequester(context, communicationsClient);
         callStateBroadcaster = new CallStateBroadcaster(context, communicationsClient);
 
@@ -845,9 +854,13 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
     }
 
     private void sendReloadConfig() {
+        context.sendBroadcast(new Intent(DeskPhoneIntentConstants.ACTION_RELOAD_CONFIG));
     }
 
     private void sendRemoteReboot() {
+        final Intent intent = new Intent(DeskPhoneIntentConstants.ACTION_REMOTE_REBOOT);
+        intent.setComponent(DeskPhoneIntentConstants.REMOTE_REBOOT_COMPONENT);
+        context.sendBroadcast(intent);
     }
 
     private static Intent createIntentForPayloadPart(final MessageBodyPart part) {

@@ -394,6 +394,29 @@ public class DeskPhoneServiceLibraryTest {
     }
 
     @Test
+    public void featuresTurnedOffAreLeftToTheApp() throws Exception {
+        DeskPhoneService service = DeskPhoneServiceLibrary.initialize(app, listener, client, new FeatureControl(false, false, false));
+        createUser();
+        user.each(UserRegistrationListener.class, l -> {
+            l.onUserRegistrationSuccessful(user.it, new SignalingServer("sip.example.com", null));
+            l.onUserAllRegistrationsFailed(user.it, true);
+        });
+        user.each(UserAdminEventListener.class, l -> {
+            l.onRebootRequested(user.it);
+            l.onConfigurationReloadRequested(user.it, UserAdminChangeType.UNKNOWN);
+        });
+        assertEquals(0, sent(ACTION_SERVICE_STATE_CHANGE).size() + sent(ACTION_REMOTE_REBOOT).size() + sent(ACTION_RELOAD_CONFIG).size());
+
+        // the app does that work itself
+        service.onRemoteReboot();
+        service.onReloadConfiguration();
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        assertEquals(ACTION_REMOTE_REBOOT, all.get(all.size() - 2).getAction());
+        assertEquals(REMOTE_REBOOT_COMPONENT, all.get(all.size() - 2).getComponent());
+        assertEquals(ACTION_RELOAD_CONFIG, all.get(all.size() - 1).getAction());
+    }
+
+    @Test
     public void audioCallsReachTheClientAndHandsetsPickTheCallDevice() throws Exception {
         DeskPhoneService service = start();
         assertTrue(service.getAudioInterface().setUserRequestedDevice(AudioDevice.speaker));
