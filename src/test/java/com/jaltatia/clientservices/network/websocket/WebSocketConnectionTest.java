@@ -97,10 +97,10 @@ public class WebSocketConnectionTest {
     }
 
     /** Stands in for the native certificate manager: accepts every chain, and one host name. */
-    static class HostCertificateManager extends CertificateManager {
+    public static class HostCertificateManager extends CertificateManager {
         private final String mHost;
 
-        HostCertificateManager(String host) {
+        public HostCertificateManager(String host) {
             mHost = host;
         }
 
