@@ -128,14 +128,23 @@ public class StringUtils
 
     String query = url.getQuery();
 
-    // A URL with no query makes getQuery return null, and split then throws.
+    // A URL with no query makes getQuery return null, which gives an empty map.
+    if (query == null)
+    {
+      return query_pairs;
+    }
     String[] pairs = query.split("&");
 
     for (String pair : pairs)
     {
-      // A pair without '=' gives idx -1, and substring(0, -1) throws. A repeated key keeps its
+      // A pair without '=' is kept as a key with an empty value. A repeated key keeps its
       // last value in the first position.
       int idx = pair.indexOf("=");
+      if (idx < 0)
+      {
+        query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+        continue;
+      }
       query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
           URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
     }
