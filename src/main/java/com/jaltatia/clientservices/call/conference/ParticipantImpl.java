@@ -99,8 +99,7 @@ class ParticipantImpl implements Participant {
     }
 
     /**
-     * Fetched from native once and cached; equals and hashCode read the field directly, so they
-     * see null until this getter or a setter has filled it.
+     * Fetched from native once and cached; equals and hashCode read the id through this getter.
      */
     @Override
     public String getParticipantId() {
@@ -175,7 +174,7 @@ class ParticipantImpl implements Participant {
         }
         
         // A null id makes this instance unequal to everything but itself.
-        if (mParticipantId == null) {
+        if (getParticipantId() == null) {
             return false;
         }
         else {
@@ -183,7 +182,7 @@ class ParticipantImpl implements Participant {
             if (part.getParticipantId() == null) {
                 return false;
             }
-            else if (mParticipantId.equals(part.getParticipantId())) {
+            else if (getParticipantId().equals(part.getParticipantId())) {
                 return true;
             }
         }
@@ -197,7 +196,8 @@ class ParticipantImpl implements Participant {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((mParticipantId == null) ? 0 : mParticipantId.hashCode());
+        String id = getParticipantId();
+        result = prime * result + ((id == null) ? 0 : id.hashCode());
         return result;
     }
 
