@@ -4,6 +4,7 @@ import com.jaltatia.clientservices.common.Capability;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Most getters are native, so every equals, hashCode and toString call reads live values through
@@ -98,10 +99,8 @@ class TeamButtonImpl implements TeamButton {
         if (!other.getOwnerExtension().equals(this.getOwnerExtension())) {
             return false;
         }
-        // Compares the destination strings by reference, so two buttons with equal text but
-        // separately created strings are unequal.
-        if (other.getForwardingDestination()
-                != this.getForwardingDestination()) {
+        // Compares the destination strings by content, treating two null destinations as equal.
+        if (!Objects.equals(other.getForwardingDestination(), this.getForwardingDestination())) {
             return false;
         }
         if (other.getForwardingOverride() != this.getForwardingOverride()) {
@@ -131,10 +130,9 @@ class TeamButtonImpl implements TeamButton {
         if (other.mNativeStorage != this.mNativeStorage) {
             return false;
         }
-        // Compares the lists by reference; a native getter that builds a new list on each call
-        // would make this check fail even for the same object.
-        if (other.getTeamButtonIncomingCalls()
-                != this.getTeamButtonIncomingCalls()) {
+        // Compares the lists by content, so a native getter that builds a new list on each call
+        // still matches.
+        if (!Objects.equals(other.getTeamButtonIncomingCalls(), this.getTeamButtonIncomingCalls())) {
             return false;
         }
         return true;
