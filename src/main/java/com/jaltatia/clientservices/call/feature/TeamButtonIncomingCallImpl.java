@@ -110,13 +110,11 @@ class TeamButtonIncomingCallImpl implements TeamButtonIncomingCall {
         }
 
         TeamButtonIncomingCallImpl other = (TeamButtonIncomingCallImpl) o;
-        // Calling name and number are compared with equals on the other object, so a null in
-        // either field of the other object throws; the called fields use Objects.equals and accept
-        // null.
-        if (!other.mCallingName.equals(this.mCallingName)) {
+        // The calling and called name and number fields all use Objects.equals and accept null.
+        if (!Objects.equals(other.mCallingName, this.mCallingName)) {
             return false;
         }
-        if (!other.mCallingNumber.equals(this.mCallingNumber)) {
+        if (!Objects.equals(other.mCallingNumber, this.mCallingNumber)) {
             return false;
         }
         if (!Objects.equals(other.mCalledName, this.mCalledName)) {
