@@ -297,10 +297,12 @@ class PlatformServicesImpl implements PlatformServices {
                         mWakeLock.release();
                         // Reaching zero closes the active segment. With a start of 1000 and a
                         // current time of 1250, 250 ms is added.
-                        if (decAcquiredWakeLockCount() == 0) {
-                            int currentLockTime = (int)(System.currentTimeMillis() - mOMLockActiveStartTime);
-                            mOMLockActiveStartTime = 0;
-                            mOMLockActiveCumulatedTime += currentLockTime;
+                        synchronized (PlatformServicesImpl.this) {
+                            if (decAcquiredWakeLockCount() == 0) {
+                                int currentLockTime = (int)(System.currentTimeMillis() - mOMLockActiveStartTime);
+                                mOMLockActiveStartTime = 0;
+                                mOMLockActiveCumulatedTime += currentLockTime;
+                            }
                         }
                     } catch (RuntimeException e) {
                         // Releasing a lock that is not held throws. The count is then left
