@@ -480,9 +480,9 @@ class CollaborationImpl implements Collaboration, Disposable {
 	@SuppressWarnings("unused")
 	// invoked by native
 	private void onCollaborationGetParticipantsSucceeded(List<Participant> participants,ParticipantsCompletionHandler result){
-		// An empty or null list skips the handler, yet listeners are still notified with the same
+		// A null list skips the handler, yet listeners are still notified with the same
 		// list.
-		if(result != null && participants != null && !participants.isEmpty()){
+		if(result != null && participants != null){
 			result.onParticipantsResult(participants);
 		}
 		for(CollaborationListener l : mListeners)
