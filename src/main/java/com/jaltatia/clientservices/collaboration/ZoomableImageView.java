@@ -252,6 +252,20 @@ public class ZoomableImageView extends View implements ZoomableSharingView
     @Override
     public void setImageBitmap(Bitmap imageBitmap, boolean forceReset)
     {
+        // Off the main looper, the call is handed to the main thread so the transformation is
+        // only changed there.
+        if (!isUIThread()) {
+            final Bitmap postedBitmap = imageBitmap;
+            final boolean postedForceReset = forceReset;
+            osHandler.post(new Runnable() {
+                @Override
+                public void run()
+                {
+                    setImageBitmap(postedBitmap, postedForceReset);
+                }
+            });
+            return;
+        }
         if (imageBitmap != null) {
             this.imageBitmap = imageBitmap;
             // Listeners are told about the new bitmap before the transformation is recalculated,
@@ -373,12 +387,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
         } else {
             heightPadding = (containerHeight - bitmapHeight) / 2;
         }
-        // only one axis is translated here
-        if (bitmapWidth > containerWidth) {
-            currentMatrix.postTranslate(0, heightPadding);
-        } else {
-            currentMatrix.postTranslate(widthPadding, 0);
-        }
+        // both axes are translated here
+        currentMatrix.postTranslate(widthPadding, heightPadding);
         currentCoords.set(widthPadding, heightPadding);
         currentScale = 1.f;
         minScale = 1.f;
@@ -510,7 +520,7 @@ public class ZoomableImageView extends View implements ZoomableSharingView
         int widthPadding = 0;
         int heightPadding = 0;
         // A bitmap that already matches the view in both dimensions keeps scale 1 with no padding.
-        if (bitmapWidth != containerWidth) {
+        if (bitmapWidth != containerWidth || bitmapHeight < containerHeight) {
             // find appropriate scale
             Object[] newFittingScaleVars = handleNewFittingScale(bitmapWidth, bitmapHeight);
             if(newFittingScaleVars != null){
