@@ -363,15 +363,17 @@ class ContentSharingPlane extends Plane {
 
     @Override
     protected void onRendererChanged() {
-        if (m_renderer != null) {
+        if (m_renderer != null && mLayer != null) {
             m_renderer.addRenderable(mLayer);
         }
         mCursorPlane.setRenderer(m_renderer);
         mPausePlane.setRenderer(m_renderer);
 
-        // Assumes a layer has been set; re-requests the bitmap so it is uploaded to the new
+        // When a layer has been set, re-requests the bitmap so it is uploaded to the new
         // renderer.
-        mLayer.refreshBitmap();
+        if (mLayer != null) {
+            mLayer.refreshBitmap();
+        }
     }
 
     protected ContentSharingLayerListener mLayerListener = new ContentSharingLayerListener() {
