@@ -628,6 +628,9 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
 
         Log.d(TAG + ".getContentSharingView(Context)");
 
+        // This view takes over from any external sharing view given earlier.
+        mSharingViewWeak = new WeakReference<T>(null);
+
         FrameLayout layout = new FrameLayout(context);
         layout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
