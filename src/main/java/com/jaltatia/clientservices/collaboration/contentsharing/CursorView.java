@@ -357,9 +357,9 @@ class CursorView<T extends View & ZoomableSharingView>
                 scaleFactor = mOldScale;
             }
 
-            // The previous scaled bitmap is recycled before being replaced, so it must not be
-            // referenced anywhere else.
-            if (mScaledBitmap != null) {
+            // The previous scaled bitmap is recycled before being replaced, unless it is the
+            // cursor bitmap itself, so it must not be referenced anywhere else.
+            if (mScaledBitmap != null && mScaledBitmap != mCursorBitmap) {
 
                 mScaledBitmap.recycle();
             }
