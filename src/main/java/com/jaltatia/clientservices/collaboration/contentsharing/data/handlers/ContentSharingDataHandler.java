@@ -105,9 +105,10 @@ public class ContentSharingDataHandler
             //Copy rendering block into bitmap.
             blockBitmap.copyPixelsFromBuffer(renderingBlock.getByteBuffer().rewind());
 
-            // The same bitmap instance is handed to every task, so a later frame overwrites pixels
-            // the main thread may still be showing; only a size change allocates a new one.
+            // The bitmap instance is handed over to the task and not written again here, so a
+            // later frame never overwrites pixels the main thread may still be showing.
             new BitmapTask(blockBitmap).handleDecodeState(END_FRAME);
+            blockBitmap = null;
         }
     }
 
