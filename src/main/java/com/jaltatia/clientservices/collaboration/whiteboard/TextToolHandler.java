@@ -75,8 +75,8 @@ class TextToolHandler<T extends View & ZoomableSharingView> implements DrawingHa
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         removeLastCharacter();
                     } else {
-                        // Any key other than delete is appended through its Unicode value, so keys
-                        // with no character still add a char and trigger a redraw.
+                        // Any key other than delete is appended through its Unicode value; keys
+                        // with no character add nothing but still trigger a redraw.
                         updateContent(event);
                     }
                     updateShape();
@@ -122,6 +122,7 @@ class TextToolHandler<T extends View & ZoomableSharingView> implements DrawingHa
             mFirstTouchPosition = null;
             mContent = "";
             mTextShape = null;
+            mDrawingView.setOnKeyListener(null);
         }
     }
 
@@ -161,8 +162,11 @@ class TextToolHandler<T extends View & ZoomableSharingView> implements DrawingHa
     private void updateContent(KeyEvent event) {
         // The Unicode value is narrowed to one char, so code points above 0xFFFF are cut to their
         // low 16 bits.
-        String newSymbol = Character.toString((char) event.getUnicodeChar());
-        mContent += newSymbol;
+        int unicodeChar = event.getUnicodeChar();
+        if (unicodeChar != 0) {
+            String newSymbol = Character.toString((char) unicodeChar);
+            mContent += newSymbol;
+        }
     }
 
     private void removeLastCharacter() {
