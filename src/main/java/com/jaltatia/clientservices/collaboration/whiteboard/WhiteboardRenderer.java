@@ -723,8 +723,8 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 		@Override
 		public void onWhiteboardSurfaceRemoved(Whiteboard whiteboard, WhiteboardSurface surface, Participant participant) {
 			Log.d(TAG + ".onWhiteboardSurfaceRemoved()");
-			// Only a surface found after the first position of the internal list is removed from it.
-			if (mSurfaces.indexOf(surface) > 0) {
+			// Only a surface found in the internal list is removed from it.
+			if (mSurfaces.indexOf(surface) >= 0) {
 				// Remove it from internal list.
 				removeSurface(surface);
 			}
