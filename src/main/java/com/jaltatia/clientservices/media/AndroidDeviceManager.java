@@ -493,7 +493,10 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
                 mAudioManager.setSpeakerphoneOn(true);
             }
             else if (device.getType().equals(AudioDevice.Type.BLUETOOTH_HEADSET))
+            {
+                mAudioManager.setSpeakerphoneOn(false);
                 status = connectBluetoothSCO();
+            }
             else
             {
                 // Turn off speaker phone for wired or handset devices
@@ -683,7 +686,7 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
 
             // Get the current Bluetooth SCO audio state.
             Intent scoAudioStateUpdated = mContext.registerReceiver(null, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
-            int value = scoAudioStateUpdated.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1);
+            int value = (scoAudioStateUpdated != null) ? scoAudioStateUpdated.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1) : -1;
             // SCO may already be up, e.g. opened by another app, in which case no timer is started
             // and the device is configured at once.
             if (value == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
