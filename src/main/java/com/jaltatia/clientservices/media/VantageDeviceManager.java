@@ -498,7 +498,7 @@ class VantageDeviceManager extends AndroidDeviceManager {
             String deviceName = device.getName();
             // Devices whose name starts with "Jaltatia J100" are treated as the cradle handset. Every
             // other headset event goes to the base class handling.
-            if (deviceName.startsWith(JALTATIA_HANDSET_NAME)) {
+            if (deviceName != null && deviceName.startsWith(JALTATIA_HANDSET_NAME)) {
                 onBluetoothHandsetConnectionStateChanged(intent);
             } else {
                 super.onReceiveEvent(intent);
@@ -688,7 +688,7 @@ class VantageDeviceManager extends AndroidDeviceManager {
             // Skip Jaltatia J100 handsets
             for (BluetoothDevice device : connectedDevicesLocal) {
                 String deviceName = device.getName();
-                if (deviceName.startsWith(JALTATIA_HANDSET_NAME)) {
+                if (deviceName != null && deviceName.startsWith(JALTATIA_HANDSET_NAME)) {
                     connectedDevices.remove(device);
                 }
             }
