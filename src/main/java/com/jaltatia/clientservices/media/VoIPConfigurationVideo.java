@@ -393,8 +393,33 @@ public class VoIPConfigurationVideo {
     public Layer2PriorityMarking getLayer2Marking() { return mLayer2Priority; }
     
     /**
-     * hashCode is not overridden alongside equals.
+     * hashCode uses the same fields as equals; the DSCP configuration contributes only whether it
+     * is set.
      */
+    @Override
+    public int hashCode() {
+        int result = mEnabled ? 1 : 0;
+        result = 31 * result + (mCpuAdaptiveVideoEnabled ? 1 : 0);
+        result = 31 * result + mDscpVideo;
+        result = 31 * result + mFirstVideoPingInterval;
+        result = 31 * result + mPeriodicVideoPingInterval;
+        result = 31 * result + mMinPortRange;
+        result = 31 * result + mMaxPortRange;
+        result = 31 * result + mAnyNetworkBandwidthLimitKbps;
+        result = 31 * result + mCellularNetworkBandwidthLimitKbps;
+        result = 31 * result + (mEnableMultipleVideoStreamSupport ? 1 : 0);
+        result = 31 * result + (mBfcpMode == null ? 0 : mBfcpMode.hashCode());
+        result = 31 * result + (mCongestionControlAlgorithm == null ? 0 : mCongestionControlAlgorithm.hashCode());
+        result = 31 * result + (mMaxVideoResolution == null ? 0 : mMaxVideoResolution.hashCode());
+        result = 31 * result + (mForwardErrorCorrection == null ? 0 : mForwardErrorCorrection.hashCode());
+        result = 31 * result + (mRetransmissionEnabled ? 1 : 0);
+        result = 31 * result + (mVideoCodecVendor == null ? 0 : mVideoCodecVendor.hashCode());
+        result = 31 * result + (mH264HighProfileEnabled ? 1 : 0);
+        result = 31 * result + (mAutomaticDscpConfigurationEnabled ? 1 : 0);
+        result = 31 * result + (mDSCPConfig == null ? 0 : 1);
+        return result;
+    }
+
     @Override
     public boolean equals(Object obj) {
         
