@@ -48,6 +48,9 @@ class Camera2Capturer extends CameraCapturer
 	/** Image reader or null */
 	private ImageReader m_ImageReader = null;
 
+	/** True while an open attempt still holds the open/close lock */
+	private boolean m_bOpenPending = false;
+
 /*
  ===========================================================================================================
  METHODS
@@ -125,6 +128,7 @@ class Camera2Capturer extends CameraCapturer
 				if(strCameraId != null)
 				{
 					// open camera
+					m_bOpenPending = true;
 					m_CameraManager.openCamera(strCameraId, new CameraDevice.StateCallback()
 					{
 
@@ -142,9 +146,9 @@ class Camera2Capturer extends CameraCapturer
 						{
 							mLog.logW("startCamera callback.onDisconnected", ": camera={0}", camera.getId());
 							// Disconnect and error end the open attempt, so each releases the lock
-							// itself.
+							// itself if the attempt still holds it.
 							reportError(new VideoCaptureException("Camera is disconnected"));
-							m_CameraOpenCloseLock.release();
+							releaseOpenLock();
 						}
 
 						@Override
@@ -152,7 +156,7 @@ class Camera2Capturer extends CameraCapturer
 						{
 							mLog.logE("startCamera callback.onError", ": camera={0} error={1}", camera.getId(), error);
 							reportError(new VideoCaptureException("Camera error " + error));
-							m_CameraOpenCloseLock.release();
+							releaseOpenLock();
 						}
 					}, m_PreviewHandler);
 
@@ -171,7 +175,10 @@ class Camera2Capturer extends CameraCapturer
 		{
 			// The lock is released by the camera callbacks once opening was started
 			if(!bStarting)
+			{
+				m_bOpenPending = false;
 				m_CameraOpenCloseLock.release();
+			}
 		}
 	}
 
@@ -262,7 +269,7 @@ class Camera2Capturer extends CameraCapturer
 						{
 							// Releases the lock taken in startCamera whether or not the repeating
 							// request could be started.
-							m_CameraOpenCloseLock.release();
+							releaseOpenLock();
 						}
 					}
 
@@ -272,7 +279,7 @@ class Camera2Capturer extends CameraCapturer
 						mLog.logE("configureCameraSession", " Failed to configure capture session");
 						final String strMessage = "Failed to configure capture session";
 						reportError(new VideoCaptureException(strMessage));
-						m_CameraOpenCloseLock.release();
+						releaseOpenLock();
 					}
 				}, m_PreviewHandler);
 			}
@@ -287,12 +294,25 @@ class Camera2Capturer extends CameraCapturer
 							surface.release();
 					}
 				}
+				throw e;
 			}
 		}
 		catch(Exception e)
 		{
 			mLog.logE("configureCameraSession", "Failed to configure camera session", e);
 			reportError(new VideoCaptureException("Failed to configure camera session. " + e.getMessage(), e));
+			releaseOpenLock();
+		}
+	}
+
+	/**
+	 * Releases the open/close lock if the open attempt still holds it
+	 */
+	private void releaseOpenLock()
+	{
+		if(m_bOpenPending)
+		{
+			m_bOpenPending = false;
 			m_CameraOpenCloseLock.release();
 		}
 	}
