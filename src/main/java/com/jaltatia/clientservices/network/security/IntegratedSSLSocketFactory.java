@@ -98,20 +98,17 @@ public class IntegratedSSLSocketFactory implements LayeredSocketFactory {
 
         SSLSocket sslSock;
 
-        // An already-connected SSL socket is reused; isSecure throws for one that is unconnected
-        // or closed.
-        if ((sock != null) && isSecure(sock)) {
+        // A supplied SSL socket, normally the unconnected one from createSocket(), is used here.
+        if (sock instanceof SSLSocket) {
             sslSock = (SSLSocket) sock;
-
-            // apply the configured cipher suites to sslSock
-            SecurityUtils.updateConfiguredSSLCipherSuites(configuredCipherSuites);
-            SecurityUtils.secure(sslSock, minTLSProtocolVersion);
         }
         else {
-            // A freshly created socket skips SecurityUtils.secure, so the minimum TLS version and
-            // ciphers are not applied to it.
             sslSock = (SSLSocket) createSocket();
         }
+
+        // apply the configured cipher suites to sslSock, whichever way it was obtained
+        SecurityUtils.updateConfiguredSSLCipherSuites(configuredCipherSuites);
+        SecurityUtils.secure(sslSock, minTLSProtocolVersion);
         
         // Binds only when a local address or positive port is given; a negative port becomes 0,
         // letting the system choose.
