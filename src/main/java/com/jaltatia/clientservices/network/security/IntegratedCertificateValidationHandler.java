@@ -13,6 +13,7 @@ class IntegratedCertificateValidationHandler implements CertificateValidationCom
     private final Lock mLock;
     private final Condition mCondition;
     private CertificateException mCertificateValidationException;
+    private boolean mDone;
 
     IntegratedCertificateValidationHandler(Lock lock, Condition condition) {
         mLock = lock;
@@ -29,6 +30,11 @@ class IntegratedCertificateValidationHandler implements CertificateValidationCom
         onResult(error);
     }
 
+    /** @return whether the result has arrived; read under the lock. */
+    boolean isDone() {
+        return mDone;
+    }
+
     /** @return the validation failure, or null when the certificates were accepted. */
     CertificateException getCertificateValidationException() {
         return mCertificateValidationException;
@@ -38,6 +44,7 @@ class IntegratedCertificateValidationHandler implements CertificateValidationCom
         mLock.lock();
         try {
             mCertificateValidationException = error;
+            mDone = true;
             mCondition.signal();
         } finally {
             mLock.unlock();

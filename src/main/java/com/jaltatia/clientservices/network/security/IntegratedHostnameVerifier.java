@@ -84,9 +84,11 @@ public class IntegratedHostnameVerifier implements X509HostnameVerifier {
             // An empty string and 0 are passed as the extra arguments; host is what ties the check
             // to the server name.
             mCertificateManager.validateCertificates(certs, "", host, 0 , mOverridePrivateTrustStore, validationHandler);
-            // A single await with no loop or timeout; a spurious wakeup or a handler that never
-            // signals leaves this thread blocked or returning early.
-            validateCondition.await();
+            // Waits until the handler has a result, so a spurious wakeup does not end the wait. A
+            // handler that never signals leaves this thread blocked.
+            while (!validationHandler.isDone()) {
+                validateCondition.await();
+            }
 
         } catch (InterruptedException e) {
             throw new CertificateException(validationHandler.getCertificateValidationException());

@@ -52,7 +52,10 @@ public class IntegratedTrustManager implements X509TrustManager {
             // before await.
             lock.lock();
             mCertificateManager.validateCertificates(chain, mOverridePrivateTrustStore, validationHandler);
-            validateCondition.await();
+            // Waits until the handler has a result, so a spurious wakeup does not end the wait.
+            while (!validationHandler.isDone()) {
+                validateCondition.await();
+            }
 
         } catch (InterruptedException e) {
             // Interruption is reported as a failed check, so the handshake is rejected rather than
