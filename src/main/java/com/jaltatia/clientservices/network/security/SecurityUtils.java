@@ -71,7 +71,7 @@ public class SecurityUtils
         "TLS_RSA_WITH_AES_128_CBC_SHA",
     };
 
-    private static String[] configuredSSLCipherSuites;
+    private static String[] configuredSSLCipherSuites = SUPPORTED_CIPHER_SUITES;
 
     /**
      * 

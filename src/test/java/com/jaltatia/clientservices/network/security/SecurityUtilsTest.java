@@ -30,8 +30,8 @@ public class SecurityUtilsTest {
             SecurityUtils.secure(engine, TLSProtocolVersion.TLS1_2);
             assertEquals(Arrays.asList("TLSv1.2"), Arrays.asList(engine.getEnabledProtocols()));
         } finally {
-            // Nothing in the class clears the configured list.
-            NativeCore.setField(SecurityUtils.class, "configuredSSLCipherSuites", null);
+            // Nothing in the class puts the default list back.
+            NativeCore.setField(SecurityUtils.class, "configuredSSLCipherSuites", SecurityUtils.SUPPORTED_CIPHER_SUITES);
         }
     }
 }
