@@ -92,7 +92,7 @@ class HttpResponseHandler extends SimpleChannelInboundHandler<FullHttpResponse>
     private void handleAuthorization(final String authorizationHeader, final ChannelHandlerContext ctx)
     {
         FullHttpRequest request = mHandshaker.newHandshakeRequest();
-      Log.d("HttpResponseHandler.handleAuthorization(): Header: " + authorizationHeader);
+      Log.d("HttpResponseHandler.handleAuthorization(): Sending authorization header");
         request.headers().set("Authorization", authorizationHeader);
         ctx.writeAndFlush(request);
     }
