@@ -170,6 +170,8 @@ class WebSocketConnectionHandler extends ChannelInboundHandlerAdapter {
             // read returns -1 once the frame content is exhausted, ending the loop.
             read = cbb.read(bb.array(), bb.position(), bb.remaining());
         }
+        // The payload is now copied into bb; drop the retain above and the inbound reference.
+        ReferenceCountUtil.release(msg, 2);
         if (frame.isFinalFragment()) {
             ((Buffer) bb).flip();
             byte[] buffer = ByteBufferHelper.toByteArray(bb);
