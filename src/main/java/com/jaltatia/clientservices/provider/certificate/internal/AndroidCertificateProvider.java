@@ -529,22 +529,22 @@ class AndroidCertificateProvider {
 
         for (String certPem : certChain) {
             X509Certificate x509Certificate = CertificateUtils.convertToX509Certificate(certPem);
-            // Only end-entity certificates are checked; getBasicConstraints() returns -1 for a
-            // certificate that is not a CA. Entries that fail to parse are skipped here rather
-            // than rejected.
-            if ((null != x509Certificate) && (x509Certificate.getBasicConstraints() == -1)) {
+            // Every parsed certificate is kept so the path can reach an anchor; only the
+            // end-entity certificate is checked for revocation. Entries that fail to parse are
+            // skipped here rather than rejected.
+            if (null != x509Certificate) {
                 certs.add(x509Certificate);
             }
         }
 
-        // No end-entity certificate means nothing to check, so the method returns without an error
+        // No certificate means nothing to check, so the method returns without an error
         // even when softFail is false.
         if (certs.size() <= 0) {
             Log.e(logPrefix + "Empty certificate list.");
             return;
         }
 
-        // Both messages describe the first end-entity certificate, which is why the list must be
+        // Both messages describe the first certificate, which is why the list must be
         // non-empty before this point.
         final String expiredWarn = String.format("[SECURITY] WARN Certificate status is unknown or OCSP responder is not accessible to verify certificate with subject %s, issuer %s, serial number %s.",
                 certs.get(0).getSubjectX500Principal().getName(), certs.get(0).getIssuerDN().getName(), certs.get(0).getSerialNumber().toString());
@@ -596,8 +596,9 @@ class AndroidCertificateProvider {
 
         PKIXRevocationChecker rc = (PKIXRevocationChecker)cpv.getRevocationChecker();
         // NO_FALLBACK keeps the checker on OCSP only, so it does not fall back to CRLs when OCSP
-        // gives no answer.
-        EnumSet<PKIXRevocationChecker.Option> opts = EnumSet.of(PKIXRevocationChecker.Option.NO_FALLBACK);
+        // gives no answer. ONLY_END_ENTITY limits the check to the end-entity certificate.
+        EnumSet<PKIXRevocationChecker.Option> opts = EnumSet.of(PKIXRevocationChecker.Option.NO_FALLBACK,
+                PKIXRevocationChecker.Option.ONLY_END_ENTITY);
         rc.setOptions(opts);
 
         // The argument is useSystem, passed as ignorePrivateTrustStore: true makes the anchors
@@ -668,8 +669,7 @@ class AndroidCertificateProvider {
         } catch (CertPathValidatorException e) {
             Log.e(logPrefix + " CertPathValidatorException exception with Reason=" + e.getReason() + " occurred due to " + e.getMessage());
 
-            // Reasons that are not BasicReason produce no exception and no log of the outcome, so
-            // the check is treated as passed.
+            // Reasons that are not BasicReason go straight to the softFail decision below.
             if (e.getReason() instanceof BasicReason) {
                 switch ((BasicReason) e.getReason()) {
                     // These reasons are definite failures and are thrown whatever softFail says.
@@ -701,13 +701,13 @@ class AndroidCertificateProvider {
                         return;
 
                 }
+            }
 
-                if (!softFail) {
-                    Log.e(expiredErr);
-                    throw e;
-                } else {
-                    Log.w(expiredWarn);
-                }
+            if (!softFail) {
+                Log.e(expiredErr);
+                throw e;
+            } else {
+                Log.w(expiredWarn);
             }
         }
     }
