@@ -247,11 +247,10 @@ class NetworkStatusReceiverImpl extends BroadcastReceiver implements NetworkStat
     }
 
     /**
-     * The same handler serves the broadcast receiver and the network callbacks. It is not
-     * synchronized, so the previous-state fields may be read and written from more than one
-     * thread.
+     * The same handler serves the broadcast receiver and the network callbacks. It is
+     * synchronized, so the previous-state fields are read and written by one thread at a time.
      */
-    private void handleNetworkChange(NetworkInfo activeNetworkInfo) {
+    private synchronized void handleNetworkChange(NetworkInfo activeNetworkInfo) {
         Log.d (TAG + ".handleNetworkChange() " + ", mNetworkPreference = " + mNetworkPreference.toString() );
 
         if (null != activeNetworkInfo) {
