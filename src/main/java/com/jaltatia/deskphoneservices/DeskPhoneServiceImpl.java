@@ -876,10 +876,10 @@ class DeskPhoneServiceImpl implements DeskPhoneServiceInternal {
         final Intent intent = new Intent("com.jaltatia.endpoint.SERVICE_STATE_CHANGE");
         intent.putExtra("serviceType", DeskPhoneServiceType.SIP.toString());
         intent.putExtra("status", ServiceStatus.SUCCESS.toString());
-        final CharBuffer decodedPayload = charset.decode(ByteBuffer.wrap(part.getData()));
         try {
-            // Re-encoding the decoded text throws CharacterCodingException for unmappable content,
-            // in which case raw bytes are sent.
+            // Decoding or re-encoding throws CharacterCodingException for malformed or unmappable
+            // content, in which case raw bytes are sent.
+            final CharBuffer decodedPayload = charset.newDecoder().decode(ByteBuffer.wrap(part.getData()));
             charset.newEncoder().encode(decodedPayload);
             Log.d("payload data is a string");
             // The payload is decoded again here because encoding consumed the first buffer.
