@@ -48,11 +48,13 @@ public class TelecomService {
     }
 
     /**
-     * Builds a new controller without stopping the old one, so the old one keeps its client
-     * listener.
+     * Stops the old controller, then builds a new one for the given client.
      */
     public void updateCommunicationsClient(Client client) {
         Log.d(TAG + ":updateCommunicationsClient");
+        if (mTelecomServiceCallActionsController != null) {
+            mTelecomServiceCallActionsController.stop();
+        }
         useClient(client);
     }
 
