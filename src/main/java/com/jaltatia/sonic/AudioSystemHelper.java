@@ -93,9 +93,12 @@ class AudioSystemHelper
 				Context context = SonicApp.getContext();
 				// Passing true puts each effect back to the enabled state recorded when playback
 				// started.
-				disableAllEffects(player.getAudioSessionId(), true); // don't disable, just restore original state
-				player.release();
-				player = null;
+				if (null != player)
+				{
+					disableAllEffects(player.getAudioSessionId(), true); // don't disable, just restore original state
+					player.release();
+					player = null;
+				}
 
 				AudioManager audio = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 				audio.setStreamVolume(STREAM_TYPE, currentVolume, 0);
@@ -205,6 +208,7 @@ class AudioSystemHelper
 			}
 			catch (Exception e) {}
 		}
+		audioRecord.release();
 	}
 
 
@@ -344,6 +348,7 @@ class AudioSystemHelper
 		catch (Exception e)
 		{
 			Log.LOGE("playSonicSignal() " + e.getMessage());
+			restoreVolumeLevel();
 			return SonicResult.FAILED.ordinal();
 		}
 
