@@ -1,6 +1,7 @@
 package com.jaltatia.deskphoneservices;
 
 import static com.jaltatia.deskphoneservices.DeskPhoneIntentConstants.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -355,6 +356,13 @@ public class DeskPhoneServiceLibraryTest {
         assertEquals(Arrays.asList("SIP SUCCESS UNDEFINED false null", "SIP FAIL SERVER_ENDED_ERROR true null",
                 "SIP SUCCESS null null one", "SIP SUCCESS null null two"), sent(ACTION_SERVICE_STATE_CHANGE, KEY_SERVICE_TYPE_EXTRA,
                 KEY_SERVICE_STATUS_EXTRA, KEY_SERVICE_REASON_EXTRA, KEY_SERVICE_RETRY_EXTRA, KEY_SERVICE_DATA_EXTRA));
+
+        // a part that is not valid in its charset goes out as its bytes
+        byte[] binary = {(byte) 0xC3, 0x28};
+        user.each(UserRegistrationListener.class, l -> l.onRegistrationResponsePayloadReceived(user.it,
+                Collections.singletonList(new MessageBodyPart(binary, "application/octet-stream", null, "UTF-8")), sip));
+        List<Intent> intents = shadowOf(app).getBroadcastIntents();
+        assertArrayEquals(binary, intents.get(intents.size() - 1).getByteArrayExtra(KEY_SERVICE_DATA_EXTRA));
     }
 
     @Test

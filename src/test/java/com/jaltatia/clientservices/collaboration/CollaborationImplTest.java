@@ -42,6 +42,8 @@ public class CollaborationImplTest {
         NativeCore.callback(collaboration, "onCollaborationStarted");
         NativeCore.callback(collaboration, "onCollaborationEndFailed", failure, Recorder.of(CollaborationCompletionHandler.class, log));
         NativeCore.callback(collaboration, "onCollaborationEnded");
+        NativeCore.callback(collaboration, "onCollaborationGetParticipantsSucceeded", Collections.emptyList(),
+                Recorder.of(ParticipantsCompletionHandler.class, log));
         slider.onSliderSlidesAdded(Collections.emptyList());
         slider.onSliderSlidesRemoved(Collections.emptyList());
         assertEquals(Arrays.asList(
@@ -52,6 +54,7 @@ public class CollaborationImplTest {
                 "onSuccess", "onCollaborationStartSucceeded CollaborationImpl", "onCollaborationStarted CollaborationImpl",
                 "onError CollaborationException/", "onCollaborationEndFailed CollaborationImpl CollaborationFailure",
                 "onCollaborationEnded CollaborationImpl",
+                "onParticipantsResult EmptyList", "onCollaborationGetParticipantsResult CollaborationImpl EmptyList",
                 "onSlidesAdded EmptyList", "onSlidesRemoved EmptyList"), log);
     }
 }

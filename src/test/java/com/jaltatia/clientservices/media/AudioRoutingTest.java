@@ -76,6 +76,10 @@ public class AudioRoutingTest {
         assertSame(speaker, audio.getUserRequestedDevice());
         assertEquals(speaker, audio.getActiveDevice());
         assertEquals("device Speaker", events.get(1));
+
+        // Bluetooth takes over from the speaker, with no SCO state known yet.
+        assertTrue(audio.setUserRequestedDevice(AudioDevice.bluetoothHeadset));
+        assertFalse(audioManager.isSpeakerphoneOn());
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.jaltatia.clientservices.network.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
 
+import com.jaltatia.clientservices.network.security.IntegratedSSLSocketFactory;
+import com.jaltatia.clientservices.network.security.SecurityUtils;
 import com.jaltatia.clientservices.network.websocket.WebSocketConnectionTest.HostCertificateManager;
 import com.jaltatia.clientservices.provider.certificate.CertificateManager;
 import com.jaltatia.clientservices.provider.certificate.internal.AndroidCertificateProviderTest;
@@ -13,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.apache.http.params.BasicHttpParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +30,21 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HttpTaskTest.ShadowBody.class, HttpTaskTest.ShadowTask.class})
@@ -137,6 +144,14 @@ public class HttpTaskTest {
                 throw new AssertionError("a host that the certificate manager rejects was accepted");
             } catch (IOException expected) {
                 // the host name check failed
+            }
+            // The factory connects the unconnected socket it creates as well as one of its own,
+            // and both keep to the supported cipher suites.
+            IntegratedSSLSocketFactory factory = new IntegratedSSLSocketFactory(new HostCertificateManager("127.0.0.1"));
+            for (Socket given : new Socket[] {factory.createSocket(), null}) {
+                SSLSocket socket = (SSLSocket) factory.connectSocket(given, "127.0.0.1", server.getAddress().getPort(), null, 0, new BasicHttpParams());
+                socket.close();
+                assertTrue(Arrays.asList(SecurityUtils.SUPPORTED_CIPHER_SUITES).containsAll(Arrays.asList(socket.getEnabledCipherSuites())));
             }
         } finally {
             server.stop(0);

@@ -17,6 +17,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
@@ -202,6 +203,11 @@ public class WebSocketConnectionTest {
         connection.sendText("late", CpuWakeLock.acquireWakeLock("test"));
         assertTrue(connection.reported.poll(10, TimeUnit.SECONDS) instanceof ConnectionNotEstablishedException);
         assertTrue(connection.isErrorState());
+
+        // A frame that has been read is released once its payload is copied out.
+        TextWebSocketFrame frame = new TextWebSocketFrame("in");
+        new EmbeddedChannel(new WebSocketConnectionHandler(0, null, 8192)).writeInbound(frame);
+        assertEquals(0, frame.refCnt());
 
         // Without a port in the URI the default one of the scheme is used.
         assertEquals(443, new WebSocketConnectionInfo("wss://example.com/a?b=c", null).GetURI().getPort());
