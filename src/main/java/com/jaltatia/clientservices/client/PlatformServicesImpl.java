@@ -73,7 +73,7 @@ class PlatformServicesImpl implements PlatformServices {
     protected int mAcquireCount = 0;//>0 since reset the last time
     protected int mReleaseCount = 0;//>0 since reset the last time
     protected PowerManager.WakeLock mWakeLock = null;
-    protected int mWakeLockReleaseDelay = 25; // defaulting in ms. This might be changed dynamically by jaltatia impl lib.
+    protected int mWakeLockReleaseDelay = DEFAULT_WAKE_LOCK_RELEASE_DELAY; // defaulting in ms. This might be changed dynamically by jaltatia impl lib.
     protected static final int DEFAULT_WAKE_LOCK_RELEASE_DELAY = 25; //Default release delay in ms.
     protected final Handler mHandler = new Handler();
     

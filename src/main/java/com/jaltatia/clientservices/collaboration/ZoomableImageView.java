@@ -3,6 +3,7 @@ package com.jaltatia.clientservices.collaboration;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -119,7 +120,7 @@ public class ZoomableImageView extends View implements ZoomableSharingView
 
         setFocusable(true);
         setFocusableInTouchMode(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         constructZoomableImageView(context);
     }
@@ -408,7 +409,7 @@ public class ZoomableImageView extends View implements ZoomableSharingView
         float[] fs2 = new float[9];
         // get the current transformation scale
         currentMatrix.getValues(fs2);
-        this.currentScale = fs2[0];
+        this.currentScale = fs2[Matrix.MSCALE_X];
         // check scale for minimum/maximum constraints
         if (this.currentScale < minScale) {
             // set scale back to minimum
@@ -421,8 +422,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
         // we have to reset the currentScale once again since it could have changed
         currentMatrix.getValues(fs2);
         // actual (current) scale
-        this.currentScale = fs2[0];
-        currentCoords.set(fs2[2], fs2[5]); // actual (current) position
+        this.currentScale = fs2[Matrix.MSCALE_X];
+        currentCoords.set(fs2[Matrix.MTRANS_X], fs2[Matrix.MTRANS_Y]); // actual (current) position
         // window minus bitmap size
         int diffWidth = containerWidth - (int) (imageBitmap.getWidth() * currentScale);
         int diffHeight = containerHeight - (int) (imageBitmap.getHeight() * currentScale);
@@ -694,8 +695,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
                     currentMatrix.set(savedMatrix);
                     currentMatrix.postTranslate(screenTouch.getX() - start.x, screenTouch.getY() - start.y); // create the transformation in the matrix of points
                     currentMatrix.getValues(fs);
-                    currentCoords.set(fs[2], fs[5]); // actual (current) position
-                    this.currentScale = fs[0]; // actual (current) scale
+                    currentCoords.set(fs[Matrix.MTRANS_X], fs[Matrix.MTRANS_Y]); // actual (current) position
+                    this.currentScale = fs[Matrix.MSCALE_X]; // actual (current) scale
                     invalidate();
                     return true;
                 } else if (currentState == State.STATE_ZOOM) {
@@ -705,7 +706,7 @@ public class ZoomableImageView extends View implements ZoomableSharingView
                         // scale between scaling
                         float scale = (newDist / oldDist);
                         currentMatrix.getValues(fs);
-                        currentScale = fs[0];
+                        currentScale = fs[Matrix.MSCALE_X];
                         if ((currentScale * scale) <= minScale) {
                             float ds = minScale / currentScale;
                             // setting scale back to minimum
@@ -719,8 +720,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
                             currentMatrix.postScale(scale, scale, mid.x, mid.y);
                         }
                         currentMatrix.getValues(fs);
-                        currentCoords.set(fs[2], fs[5]); // actual (current) position
-                        this.currentScale = fs[0]; // actual (current) scale
+                        currentCoords.set(fs[Matrix.MTRANS_X], fs[Matrix.MTRANS_Y]); // actual (current) position
+                        this.currentScale = fs[Matrix.MSCALE_X]; // actual (current) scale
                     }
                 }
                 invalidate();
@@ -734,8 +735,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
                 currentState = State.STATE_NONE;
                 currentMatrix.getValues(fs);
 
-                currentCoords.set(fs[2], fs[5]);
-                this.currentScale = fs[0];
+                currentCoords.set(fs[Matrix.MTRANS_X], fs[Matrix.MTRANS_Y]);
+                this.currentScale = fs[Matrix.MSCALE_X];
 
                 // Constraints are only checked when no animation already owns the matrix.
                 if(!animating){
@@ -869,8 +870,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
                 osHandler.removeCallbacks(this);
                 float[] fs2 = new float[9];
                 currentMatrix.getValues(fs2);
-                currentScale = fs2[0];
-                currentCoords.set(fs2[2], fs2[5]);
+                currentScale = fs2[Matrix.MSCALE_X];
+                currentCoords.set(fs2[Matrix.MTRANS_X], fs2[Matrix.MTRANS_Y]);
                 // The position is re-read from the matrix first, so the last translation is
                 // measured against the real offset and not a stale currentCoords.
                 float deltaTX = targetX - currentCoords.x;
@@ -880,8 +881,8 @@ public class ZoomableImageView extends View implements ZoomableSharingView
                 animating = true;
                 float[] fs2 = new float[9];
                 currentMatrix.getValues(fs2);
-                currentScale = fs2[0];
-                currentCoords.set(fs2[2], fs2[5]);
+                currentScale = fs2[Matrix.MSCALE_X];
+                currentCoords.set(fs2[Matrix.MTRANS_X], fs2[Matrix.MTRANS_Y]);
                 float deltaTX = (targetX - currentCoords.x) * 0.3f;
                 float deltaTY = (targetY - currentCoords.y) * 0.3f;
                 currentMatrix.postTranslate(deltaTX, deltaTY);

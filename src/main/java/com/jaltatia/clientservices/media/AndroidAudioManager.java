@@ -108,7 +108,7 @@ public class AndroidAudioManager
 
         // On that platform with API 26 or later, READ_PHONE_STATE must be granted. Without it the
         // call returns "" and never reaches the AudioManager.
-        if (MediaServicesInstance.IsVantagePlatform() && android.os.Build.VERSION.SDK_INT >= 26) {
+        if (MediaServicesInstance.IsVantagePlatform() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (mContext.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -129,7 +129,7 @@ public class AndroidAudioManager
     {
         // The same permission gate as getParameters; when it fails the parameters are dropped
         // after logging.
-        if (MediaServicesInstance.IsVantagePlatform() && android.os.Build.VERSION.SDK_INT >= 26) {
+        if (MediaServicesInstance.IsVantagePlatform() && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (mContext.checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {

@@ -46,7 +46,7 @@ public class VantageAudioManager extends AndroidAudioManager {
 		boolean isTelecomModeEnabled = false;
 		// The telecom account APIs used here need API 26 and the READ_PHONE_STATE permission.
 		// Without them, telecom mode is reported off.
-		if (android.os.Build.VERSION.SDK_INT >= 26 &&
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
 				mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 		{
 			final TelecomManager tm = (TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE);

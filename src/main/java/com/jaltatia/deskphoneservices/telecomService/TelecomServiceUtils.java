@@ -47,7 +47,7 @@ public class TelecomServiceUtils {
         Log.i(TAG + ":" + "createPhoneAccountHandle");
         // This guard is API 23, while the log message below names 26. The self-managed capability
         // used during registration needs 26.
-        if (Build.VERSION.SDK_INT >= 23) //Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             PhoneAccountHandle phoneAccountHandle = new PhoneAccountHandle(new ComponentName(context, TelecomConnectionService.class), account_alias);
             return phoneAccountHandle;
@@ -68,7 +68,7 @@ public class TelecomServiceUtils {
     {
 
         PhoneAccountHandle phoneAccountHandle = createPhoneAccountHandle(context, account_alias);
-        if (Build.VERSION.SDK_INT >= 23) //Marshmallow
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // The label is the app name resource, not the alias, and the alias only identifies the
             // handle. Self-managed means the app supplies its own calling UI instead of the system
@@ -83,7 +83,7 @@ public class TelecomServiceUtils {
             
             // This check is already covered by the enclosing API 23 guard, so it never throws
             // here.
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             	Log.w(TAG + ":" + "Your android version " + Build.VERSION.SDK_INT + " could not create register PhoneAccount, required Android version 26 or above");
             	throw new SecurityException("Can not register account with Telecom Manager due to wrong Android version");
             }
@@ -122,7 +122,7 @@ public class TelecomServiceUtils {
         
         // Below API 23 this throws before the manager is used. The handle is also null on such
         // versions.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 	        	Log.w(TAG + ":" + "Your android version " + Build.VERSION.SDK_INT + " could not unregister PhoneAccount, required Android version 26 or above");
 	        	throw new SecurityException("Can not unregister account with Telecom Manager due to wrong Android version");
 	    	}
@@ -153,7 +153,7 @@ public class TelecomServiceUtils {
         
         // Below API 26 the account list cannot be queried and false is returned, so
         // registerNewPhoneAccount would throw on API 23 to 25.
-        if (Build.VERSION.SDK_INT >= 26)//Oreo
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         { 
             PhoneAccountHandle mPhoneAccountHandle = account.getAccountHandle();
             int hasPermissionReadPhoneState = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);

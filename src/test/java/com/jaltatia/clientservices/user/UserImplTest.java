@@ -35,7 +35,7 @@ public class UserImplTest {
                     }
                     return null;
                 }));
-        SignalingServer server = new SignalingServer("sip.example.test", SignalingServer.FailbackPolicy.values()[0]);
+        SignalingServer server = new SignalingServer("sip.example.test", SignalingServer.FailbackPolicy.AUTOMATIC);
 
         NativeCore.callback(user, "onRegistrationSuccessful", server);
         NativeCore.callback(user, "onRegistrationFailed", server, RegistrationError.SERVER_ENDED_ERROR, 503, "Unavailable", 0, "", 0);

@@ -96,7 +96,7 @@ public class ContentSharingRenderer<T extends View & ZoomableSharingView> implem
     /**
      * Corresponding renderer id.
      */
-    private long mRendererId = -1;
+    private long mRendererId = ContentSharingOpenGLRenderer.UNKNOWN_RENDERER_ID;
 
     /**
      * Adds a listener to the list of renderer private listeners.

@@ -228,7 +228,7 @@ public class DrawableShapesFactory {
             rectPaint.setStrokeWidth(DrawingUtils.getStrokeWidth(DrawingUtils.StrokeWidth.SMALL));
             rectPaint.setStyle(Paint.Style.STROKE);
             // Opaque black
-            rectPaint.setColor(0xFF000000);
+            rectPaint.setColor(android.graphics.Color.BLACK);
         }
 
         @Override

@@ -524,8 +524,7 @@ class Camera2Capturer extends CameraCapturer
 		{
 			try
 			{
-				// 1 is the value camera2 uses for a back-facing lens.
-				bIsBackCamera = (1 == in_characteristics.get(CameraCharacteristics.LENS_FACING));
+				bIsBackCamera = (CameraMetadata.LENS_FACING_BACK == in_characteristics.get(CameraCharacteristics.LENS_FACING));
 			}
 			catch(Exception e)
 			{

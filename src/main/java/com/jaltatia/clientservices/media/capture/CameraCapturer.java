@@ -125,13 +125,13 @@ class CameraCapturer extends NativeObject implements ICameraCapturer {
      */
     private void startBackgroundThreads() {
         if (m_CaptureThread == null) {
-            m_CaptureThread = new HandlerThread("CameraCapture", 0);
+            m_CaptureThread = new HandlerThread("CameraCapture", android.os.Process.THREAD_PRIORITY_DEFAULT);
             m_CaptureThread.start();
             m_CaptureHandler = new Handler(m_CaptureThread.getLooper());
         }
 
         if (m_PreviewThread == null) {
-            m_PreviewThread = new HandlerThread("CameraPreview", 0);
+            m_PreviewThread = new HandlerThread("CameraPreview", android.os.Process.THREAD_PRIORITY_DEFAULT);
             m_PreviewThread.start();
             m_PreviewHandler = new Handler(m_PreviewThread.getLooper());
         }

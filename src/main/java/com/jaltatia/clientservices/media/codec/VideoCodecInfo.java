@@ -78,13 +78,13 @@ public class VideoCodecInfo
     {
       // The list-based API needs SDK 21; the indexed API below is used on SDK 16 to 20, or when
       // the newer call yields nothing.
-      if (Build.VERSION.SDK_INT >= 21)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
       {
         s_MediaCodecList = new MediaCodecList (MediaCodecList.REGULAR_CODECS);
         s_MediaCodecInfoList.addAll(Arrays.asList(s_MediaCodecList.getCodecInfos()));
       }
 
-      if (Build.VERSION.SDK_INT >= 16 && s_MediaCodecInfoList.isEmpty()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && s_MediaCodecInfoList.isEmpty()) {
         for (int nCount = MediaCodecList.getCodecCount(), nIndex = 0;
              nIndex < nCount;
              nIndex++)

@@ -311,9 +311,9 @@ public class VideoDecoder extends VideoSource {
             ByteBuffer inputBuffer = m_codec.getInputBuffer(inputBufferId);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             handleInputBuffer(inputBuffer, bufferInfo);
-            // Flag 2 is MediaCodec.BUFFER_FLAG_CODEC_CONFIG; such buffers carry codec setup data,
-            // not a frame, and are logged but still queued like any other.
-            if(0x00000002 == (bufferInfo.flags & 0x00000002) ) {
+            // Config buffers carry codec setup data, not a frame, and are logged but still queued
+            // like any other.
+            if(MediaCodec.BUFFER_FLAG_CODEC_CONFIG == (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) ) {
                 log.logD("dequeueInputBuffer", "have config: offset:{0} length:{1} ts:{2} flags:{3}",
                     bufferInfo.offset, bufferInfo.size, bufferInfo.presentationTimeUs, bufferInfo.flags);    
             }
@@ -432,7 +432,7 @@ public class VideoDecoder extends VideoSource {
             if (info.isH264()) {
                 if (MediaServicesInstance.IsVantagePlatform2()) {
                     // Below Android 8 the codec is rejected when Android 8 is required
-                    boolean bAndroid8Found = (Build.VERSION.SDK_INT >= 26);
+                    boolean bAndroid8Found = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
                     // Checked before the name, so when Android 8 is required, no decoder qualifies
                     // on older releases.
                     if ((false == bAndroid8Found) && m_bRequireVantageAndroid8) {

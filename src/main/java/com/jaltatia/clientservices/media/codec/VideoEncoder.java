@@ -85,7 +85,7 @@ public class VideoEncoder extends VideoSink
     public static String getDriverForFormat( String strFormat )
     {
         // Codec lookup needs API 21 or later; older devices get null.
-        return ( Build.VERSION.SDK_INT >= 21 ) ? VideoCodecInfo.getDriverForFormat( s_bIsEncoder, strFormat, new CodecVerifier() ) : null;
+        return ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) ? VideoCodecInfo.getDriverForFormat( s_bIsEncoder, strFormat, new CodecVerifier() ) : null;
     }
 
     public VideoEncoder( int nVideoCodecType, String strFormat, String strDriver ) throws IOException
@@ -99,7 +99,7 @@ public class VideoEncoder extends VideoSink
 
         // platform-specific input color formats
         if( MediaServicesInstance.IsVantagePlatform2() )
-            m_nColorFormat = 2130706688;
+            m_nColorFormat = VideoCodecInfo.COLOR_FORMAT_NV12;
         else if( MediaServicesInstance.IsVantagePlatform3() )
             m_nColorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
 
@@ -276,7 +276,7 @@ public class VideoEncoder extends VideoSink
                 bValid = ( m_codec != null );
                 if( bValid )
                 {
-                    boolean bNV12 = m_VideoCodecInfo.supportsColor( 2130706688 );
+                    boolean bNV12 = m_VideoCodecInfo.supportsColor( VideoCodecInfo.COLOR_FORMAT_NV12 );
                     if( bNV12 )
                     {
                         log.logI( "initialize", "supports NV12" );

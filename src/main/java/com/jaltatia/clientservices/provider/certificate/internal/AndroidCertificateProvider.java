@@ -287,9 +287,9 @@ class AndroidCertificateProvider {
         } else {
             OutputStream fileOutputStream = null;
             try {
-                // Mode 0 is private to the app and replaces any earlier file instead of appending
+                // MODE_PRIVATE is private to the app and replaces any earlier file instead of appending
                 // to it.
-                fileOutputStream = mContext.openFileOutput(JALTATIA_PRIVATE_KEY_STORE, 0);
+                fileOutputStream = mContext.openFileOutput(JALTATIA_PRIVATE_KEY_STORE, Context.MODE_PRIVATE);
                 keyStore.store(fileOutputStream, JALTATIA_KEY_STORE_PASSWORD);
             } catch (IOException ioException) {
                 Log.e(logPrefix + "Error occurred while closing certificate store.", ioException);
@@ -520,7 +520,7 @@ class AndroidCertificateProvider {
 
         // The OCSP check is skipped below API 26, and this counts as a pass whatever softFail
         // says.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Log.seci(logPrefix + "OCSP revocation check is not supported by this Android SDK version: " + Build.VERSION.SDK_INT);
             return;
         }

@@ -179,7 +179,7 @@ class ContactRetrieverAsyncTask
     String whereStrOut = whereStr.toString();
     Log.d(TAG + ".buildContacts, whereStr: " + whereStrOut);
     Uri contactUri = ContactsContract.Contacts.CONTENT_URI.buildUpon()
-      .appendQueryParameter("directory", String.valueOf(0L))
+      .appendQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY, String.valueOf(ContactsContract.Directory.DEFAULT))
       .build();
     Cursor cursor = mContext.getContentResolver().query(contactUri, CONTACTS_DATA_PROJECTION_QUERY, whereStrOut, contactIds, "display_name COLLATE NOCASE ASC");
     if (cursor == null) {
@@ -267,15 +267,15 @@ class ContactRetrieverAsyncTask
     List<String[]> result = new ArrayList<>();
     // At most 997 ids per chunk, keeping each IN list's placeholder count bounded; for 2000 ids
     // that gives 997, 997 and 6.
-    int chunks = ids.length / 997;
+    int chunks = ids.length / ContactDataRetriever.SqliteUtil.SQLITE_MAX_VARIABLE_NUMBER;
     for (int i = 0; i < chunks; i ++)
     {
-      String[] part = Arrays.copyOfRange(ids, i * 997, (i + 1) * 997);
+      String[] part = Arrays.copyOfRange(ids, i * ContactDataRetriever.SqliteUtil.SQLITE_MAX_VARIABLE_NUMBER, (i + 1) * ContactDataRetriever.SqliteUtil.SQLITE_MAX_VARIABLE_NUMBER);
       result.add(part);
     }
-    if ((ids.length % 997) != 0)
+    if ((ids.length % ContactDataRetriever.SqliteUtil.SQLITE_MAX_VARIABLE_NUMBER) != 0)
     {
-      String[] part2 = Arrays.copyOfRange(ids, chunks * 997, ids.length);
+      String[] part2 = Arrays.copyOfRange(ids, chunks * ContactDataRetriever.SqliteUtil.SQLITE_MAX_VARIABLE_NUMBER, ids.length);
       result.add(part2);
     }
     return result;

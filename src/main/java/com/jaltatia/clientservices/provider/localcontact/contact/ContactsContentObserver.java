@@ -125,7 +125,7 @@ class ContactsContentObserver
     Map<String, Integer> contactsList = new HashMap<String, Integer>();
     
     Uri contactUri = ContactsContract.Contacts.CONTENT_URI.buildUpon()
-      .appendQueryParameter("directory", String.valueOf(0L))
+      .appendQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY, String.valueOf(ContactsContract.Directory.DEFAULT))
       .build();
     Cursor cursor = App.getContext().getContentResolver().query(contactUri, new String[]{"_id"}, "(display_name NOTNULL) AND (display_name != '' )", null,"display_name COLLATE NOCASE ASC");
     if (cursor == null) {
@@ -181,7 +181,7 @@ while(!nextContactVersion());
   { 
     tempContactsMap = new HashMap<String, Integer>();
     Uri contactUri = ContactsContract.Contacts.CONTENT_URI.buildUpon()
-                  .appendQueryParameter("directory", String.valueOf(0L))
+                  .appendQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY, String.valueOf(ContactsContract.Directory.DEFAULT))
                   .build();
     preparedCursor = App.getContext().getContentResolver().query(contactUri, new String[]{"_id"}, "(display_name NOTNULL) AND (display_name != '' )", null, "display_name COLLATE NOCASE ASC");
 
