@@ -83,7 +83,7 @@ class MessageImpl
   public String getId()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetId();
   }
@@ -91,7 +91,7 @@ class MessageImpl
   public String getProviderMessageId()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetProviderMessageId();
   }
@@ -99,7 +99,7 @@ class MessageImpl
   public String getConversationId()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetConversationId();
   }
@@ -107,7 +107,7 @@ class MessageImpl
   public String getSubject()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetSubject();
   }
@@ -115,7 +115,7 @@ class MessageImpl
   public String getBody()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetBody();
   }
@@ -123,7 +123,7 @@ class MessageImpl
   public String getHtmlBody()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetHtmlBody();
   }
@@ -131,7 +131,7 @@ class MessageImpl
   public boolean hasHtmlBody()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeHasHtmlBody();
   }
@@ -139,7 +139,7 @@ class MessageImpl
   public MessageType getType()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetType();
   }
@@ -147,7 +147,7 @@ class MessageImpl
   public MessagingProviderType getProviderType()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetProviderType();
   }
@@ -155,7 +155,7 @@ class MessageImpl
   public MessageStatus getStatus()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetStatus();
   }
@@ -163,7 +163,7 @@ class MessageImpl
   public Date getLastModifiedDate()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetLastModifiedDate();
   }
@@ -171,7 +171,7 @@ class MessageImpl
   public Date getReceivedDate()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetReceivedDate();
   }
@@ -179,7 +179,7 @@ class MessageImpl
   public boolean isCoalesced()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeIsCoalesced();
   }
@@ -187,7 +187,7 @@ class MessageImpl
   public boolean isFromMe()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeIsFromMe();
   }
@@ -195,7 +195,7 @@ class MessageImpl
   public boolean hasAttachment()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeHasAttachment();
   }
@@ -203,7 +203,7 @@ class MessageImpl
   public boolean hasUnreadAttachment()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeHasUnreadAttachment();
   }
@@ -211,7 +211,7 @@ class MessageImpl
   public boolean isPrivate()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeIsPrivate();
   }
@@ -219,7 +219,7 @@ class MessageImpl
   public boolean isDoNotForward()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeIsDoNotForward();
   }
@@ -227,7 +227,7 @@ class MessageImpl
   public boolean isRead()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeIsRead();
   }
@@ -235,7 +235,7 @@ class MessageImpl
   public MessagingParticipant getFromParticipant()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetFromParticipant();
   }
@@ -243,7 +243,7 @@ class MessageImpl
   public List<MessagingParticipant> getRecipients()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     // Arrays.asList wraps the native array in a fixed-size list. Callers may set elements but
     // cannot add or remove them, and a null array from native code would throw
@@ -255,7 +255,7 @@ class MessageImpl
   public List<MessagingParticipant> getAddedParticipants()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return Arrays.asList(nativeGetAddedParticipants());
   }
@@ -263,7 +263,7 @@ class MessageImpl
   public List<MessagingParticipant> getRemovedParticipants()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return Arrays.asList(nativeGetRemovedParticipants());
   }
@@ -271,7 +271,7 @@ class MessageImpl
   public MessageImportance getImportance()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetImportance();
   }
@@ -283,7 +283,7 @@ class MessageImpl
   public void getInReplyTo(MessageCompletionHandler handler)
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     nativeGetInReplyTo(handler);
   }
@@ -291,7 +291,7 @@ class MessageImpl
   public boolean hasInReplyTo()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeHasInReplyTo();
   }
@@ -299,7 +299,7 @@ class MessageImpl
   public SensitivityLevel getSensitivity()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetSensitivity();
   }
@@ -307,7 +307,7 @@ class MessageImpl
   public MessagingReasonType getReason()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetReason();
   }
@@ -315,7 +315,7 @@ class MessageImpl
   public MessageReadState getReadState()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetReadState();
   }
@@ -323,7 +323,7 @@ class MessageImpl
   public MessageDeliveryState getDeliveryState()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetDeliveryState();
   }
@@ -331,7 +331,7 @@ class MessageImpl
   public Capability getUpdateBodyCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetUpdateBodyCapability();
   }
@@ -339,7 +339,7 @@ class MessageImpl
   public Capability getUpdateInReplyToCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetUpdateInReplyToCapability();
   }
@@ -347,7 +347,7 @@ class MessageImpl
   public Capability getUpdateDoNotForwardCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetUpdateDoNotForwardCapability();
   }
@@ -355,7 +355,7 @@ class MessageImpl
   public Capability getUpdateImportanceCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetUpdateImportanceCapability();
   }
@@ -363,7 +363,7 @@ class MessageImpl
   public Capability getCreateAttachmentCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetCreateAttachmentCapability();
   }
@@ -371,7 +371,7 @@ class MessageImpl
   public Capability getSendCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetSendCapability();
   }
@@ -379,7 +379,7 @@ class MessageImpl
   public Capability getMarkAsReadCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetMarkAsReadCapability();
   }
@@ -387,7 +387,7 @@ class MessageImpl
   public Capability getRemoveCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetRemoveCapability();
   }
@@ -395,7 +395,7 @@ class MessageImpl
   public Capability getDeliveryDetailsCapability()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetDeliveryDetailsCapability();
   }
@@ -411,7 +411,7 @@ class MessageImpl
     if (hasNativeMessage()) {
       nativeSend(handler);
     } else {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
 
       MessagingException msgException = new MessagingException(error);
@@ -425,7 +425,7 @@ class MessageImpl
   public Attachment createAttachment()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeCreateAttachment();
   }
@@ -433,7 +433,7 @@ class MessageImpl
   public List<Attachment> getAttachments()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     // This method is not synchronized and replaces mAttachmentMap wholesale, so concurrent callers
     // can each build their own map and the last one to store it wins.
@@ -475,7 +475,7 @@ class MessageImpl
     if (hasNativeMessage()) {
       nativeRemoveAttachment(_attachment, handler);
     } else {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
       MessagingException msgException = new MessagingException(error);
       if (handler == null) {
@@ -499,7 +499,7 @@ class MessageImpl
     }
     else
     {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
 
       MessagingException msgException = new MessagingException(error);
@@ -514,7 +514,7 @@ class MessageImpl
   public void reportTyping(boolean start)
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     nativeReportTyping(start);
   }
@@ -524,7 +524,7 @@ class MessageImpl
     if (hasNativeMessage()) {
       nativeSetImportance(importance, handler);
     } else {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
       MessagingException msgException = new MessagingException(error);
       if (handler == null) {
@@ -539,7 +539,7 @@ class MessageImpl
     if (hasNativeMessage()) {
       nativeSetInReplyTo(inReplyTo, handler);
     } else {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
       MessagingException msgException = new MessagingException(error);
       if (handler == null) {
@@ -554,7 +554,7 @@ class MessageImpl
     if (hasNativeMessage()) {
       nativeSetDoNotForward(doNotForward, handler);
     } else {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
       MessagingException msgException = new MessagingException(error);
       if (handler == null) {
@@ -567,7 +567,7 @@ class MessageImpl
   public void markAsRead()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     nativeMarkAsRead();
   }
@@ -577,7 +577,7 @@ class MessageImpl
     if (hasNativeMessage()) {
       nativeGetDeliveryDetails(handler);
     } else {
-      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, "Invalid state of java MessageImpl. Native object is destroyed.");
+      MessagingError error = new MessagingError(MessagingError.ErrorCode.UNKNOWN, INVALID_STATE_OF_MESSAGE);
       
       MessagingException msgException = new MessagingException(error);
       if (handler == null) {
@@ -590,7 +590,7 @@ class MessageImpl
   public MessagingParticipant getInitiatorParticipant()
   {
     if (!hasNativeMessage()) {
-      throw new IllegalStateException("Invalid state of java MessageImpl. Native object is destroyed.");
+      throw new IllegalStateException(INVALID_STATE_OF_MESSAGE);
     }
     return nativeGetInitiatorParticipant();
   }

@@ -153,7 +153,7 @@ class ContactRetrieverAsyncTask
   {
     Map<String, ContactItem> contactsList = new HashMap<>();
     StringBuilder whereStr = new StringBuilder();
-    whereStr.append("(display_name NOTNULL)").append(" AND ").append("(display_name != '' )");
+    whereStr.append(DISPLAY_NAME_NOT_NULL).append(ContactDataRetriever.SqliteUtil.AND).append(DISPLAY_NAME_NOT_EMPTY);
     if ((contactIds != null) && (contactIds.length > 0))
     {
       Log.d(TAG + ".buildContacts, buildContacts contactIds.length = " + contactIds.length);
@@ -181,7 +181,7 @@ class ContactRetrieverAsyncTask
     Uri contactUri = ContactsContract.Contacts.CONTENT_URI.buildUpon()
       .appendQueryParameter(ContactsContract.DIRECTORY_PARAM_KEY, String.valueOf(ContactsContract.Directory.DEFAULT))
       .build();
-    Cursor cursor = mContext.getContentResolver().query(contactUri, CONTACTS_DATA_PROJECTION_QUERY, whereStrOut, contactIds, "display_name COLLATE NOCASE ASC");
+    Cursor cursor = mContext.getContentResolver().query(contactUri, CONTACTS_DATA_PROJECTION_QUERY, whereStrOut, contactIds, SORT_ORDER);
     if (cursor == null) {
       return contactsList;
     }
