@@ -121,13 +121,12 @@ public class CpuWakeLock
     StringBuilder strbuf = new StringBuilder();
 
     strbuf.append("CpuWakeLock - Details of cpuWakeLockSet: ");
-    Map<Long, String> readOnlyCpuWakeLockSet = mCpuWakeLockSet;
-    int size = readOnlyCpuWakeLockSet.size();
+    int size = mCpuWakeLockSet.size();
     strbuf.append(" size = " + size);
     strbuf.append(" [lockhandle name] :");
 
 
-    for (Map.Entry <Long, String> entry : readOnlyCpuWakeLockSet.entrySet())
+    for (Map.Entry <Long, String> entry : mCpuWakeLockSet.entrySet())
     {
       long handle = entry.getKey();
       String name  = entry.getValue();

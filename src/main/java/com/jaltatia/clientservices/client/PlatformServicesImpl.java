@@ -326,13 +326,11 @@ class PlatformServicesImpl implements PlatformServices {
         platformWakeLockSetLog.append("PlatformWakeLock - Details of platform wakeLockSet: ");
         
         // This iterates the shared static map itself under this object's monitor, not a snapshot.
-        Map<Long, String> copyLockSet = mWakeLockSet;
-        
-        int lockCount = copyLockSet.size();
+        int lockCount = mWakeLockSet.size();
         platformWakeLockSetLog.append(" size = ").append(lockCount);
         platformWakeLockSetLog.append(" [lockhandle name] :");
         
-        for (Map.Entry<Long, String> lockentry : copyLockSet.entrySet()) {
+        for (Map.Entry<Long, String> lockentry : mWakeLockSet.entrySet()) {
             platformWakeLockSetLog.append("[").append(lockentry.getKey());
             String name = lockentry.getValue();
             platformWakeLockSetLog.append(" \"").append(name).append("\"] ");

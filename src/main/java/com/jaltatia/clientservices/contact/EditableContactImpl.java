@@ -440,8 +440,7 @@ class EditableContactImpl implements EditableContact
 	@Override
 	public Map<String, ContactField> getExtraFields() {
 		// Always a new, empty map; no native extra fields are read here.
-		Map<String, ContactField> tempMap = new HashMap<>();
-		return tempMap;
+		return new HashMap<>();
 	}
 
 

@@ -142,7 +142,7 @@ public class Autodial {
 
         final int prime = 31;
         int result = 1;
-        result = prime * result + (int)(mButtonLocation ^ (mButtonLocation >>> 32));
+        result = prime * result + (mButtonLocation ^ (mButtonLocation >>> 32));
         result = prime * result + ((mDestinationLabel == null) ? 0 : mDestinationLabel.hashCode());
         result = prime * result + ((mDestinationExtension == null) ? 0 : mDestinationExtension.hashCode());
         result = prime * result + (mIsDestinationExtensionEditable? 1231 : 1237);

@@ -145,7 +145,7 @@ public class BusyIndicator {
         result = prime * result + ((mDestinationShortForm == null) ? 0 : mDestinationShortForm.hashCode());
         result = prime * result + ((mDestinationLabel == null) ? 0 : mDestinationLabel.hashCode());
         result = prime * result + (mIsBusy? 1231 : 1237);
-        result = prime * result + (int)(mButtonLocation ^ (mButtonLocation >>> 32));
+        result = prime * result + (mButtonLocation ^ (mButtonLocation >>> 32));
         return result;
     }
 

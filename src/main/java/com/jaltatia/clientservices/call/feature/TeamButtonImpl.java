@@ -155,7 +155,7 @@ class TeamButtonImpl implements TeamButton {
         result = prime * result + (isSilentIfActive() ? 1231 : 1237);
         // Shifting an int by 32 is masked to a shift of 0, so this works out to x ^ x = 0 and the
         // delay interval never changes the hash.
-        result = prime * result + (int) (getDelayInterval() ^ (getDelayInterval() >>> 32));
+        result = prime * result + (getDelayInterval() ^ (getDelayInterval() >>> 32));
         result = prime * result + (getForwardingOverride() == null ? 0 : getForwardingOverride().hashCode());
         result = prime * result + (getPickupRingType() == null ? 0 : getPickupRingType().hashCode());
         // Folds the 64-bit pointer into 32 bits: for example 0x1_0000_0002 becomes 1 ^ 2 = 3.

@@ -145,7 +145,7 @@ class TeamButtonIncomingCallImpl implements TeamButtonIncomingCall {
         result = prime * result + (mCalledNumber == null ? 0 : mCalledNumber.hashCode());
         // The 32-bit shift of an int is masked to 0, so this term is always 0 and the unique id
         // never changes the hash. Equal objects still get equal hashes.
-        result = prime * result + (int) (mUniqueId ^ (mUniqueId >>> 32));
+        result = prime * result + (mUniqueId ^ (mUniqueId >>> 32));
         return result;
     }
 

@@ -65,7 +65,6 @@ public class Segment2D extends Line2D
      */
     private double distanceBetween(PointF pnt1, PointF pnt2)
     {
-        PointF b = new PointF(pnt1.x - pnt2.x, pnt1.y - pnt2.y);
-        return norm(b);
+        return norm(new PointF(pnt1.x - pnt2.x, pnt1.y - pnt2.y));
     }
 }

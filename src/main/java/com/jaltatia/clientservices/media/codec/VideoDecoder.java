@@ -440,8 +440,7 @@ public class VideoDecoder extends VideoSource {
                     }
 
                     // Vantage V2 accepts only OMX.v4l.h264.decoder
-                    boolean bEHWFound = info.getName().contains("OMX.v4l.h264.decoder");
-                    return bEHWFound;
+                    return info.getName().contains("OMX.v4l.h264.decoder");
                 } else if (MediaServicesInstance.IsVantagePlatform3()) {
                     // Vantage V3 accepts only OMX.rk. decoders with High profile
                     return info.getName().contains("OMX.rk.")

@@ -455,7 +455,7 @@ class MessageImpl
       for (Attachment attach : nativeAttachments)
       {
         String attachAVID = attach.getId();
-        Attachment prevAttachment = (Attachment)this.mAttachmentMap.get(attachAVID);
+        Attachment prevAttachment = this.mAttachmentMap.get(attachAVID);
         if (prevAttachment != null) {
           attach = prevAttachment;
         }

@@ -29,8 +29,7 @@ public class MediaConfiguration {
      * @return the mVoIPConfigurationAudio
      */
     public VoIPConfigurationAudio getVoIPConfigurationAudio() {
-        VoIPConfigurationAudio voIPConfigurationAudio = mVoIPConfigurationAudio;
-        return voIPConfigurationAudio;
+        return mVoIPConfigurationAudio;
     }
 
     /**
@@ -50,8 +49,7 @@ public class MediaConfiguration {
      * @return the mVoIPConfigurationVideo
      */
     public VoIPConfigurationVideo getVoIPConfigurationVideo() {
-        VoIPConfigurationVideo voIPConfigurationVideo = mVoIPConfigurationVideo;
-        return voIPConfigurationVideo;
+        return mVoIPConfigurationVideo;
     }
 
     /**

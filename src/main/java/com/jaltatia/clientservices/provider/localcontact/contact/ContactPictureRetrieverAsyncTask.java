@@ -130,8 +130,7 @@ class ContactPictureRetrieverAsyncTask
       if (!c.moveToFirst()) {
         return null;
       }
-      byte[] arrayOfByte = c.getBlob(0);
-      return arrayOfByte;
+      return c.getBlob(0);
     }
     finally
     {

@@ -250,7 +250,7 @@ class ContactRetrieverAsyncTask
     
     protected synchronized void scheduleNext()
     {
-      if ((mActive = (Runnable)mTasks.poll()) != null) {
+      if ((mActive = mTasks.poll()) != null) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(mActive);
       }
     }
