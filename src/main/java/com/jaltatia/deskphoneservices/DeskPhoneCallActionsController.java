@@ -1204,11 +1204,11 @@ class DeskPhoneCallActionsController implements ClientListener, CallServiceListe
         Log.d("onUsbPlugged");
         // Replugging a USB headset redraws LEDs only for a ringing call. Established calls are not
         // refreshed here.
-        Call activeCall = incomingRingingCall();
-        if (activeCall != null) {
-            Log.d("onUsbPlugged: Call is in state " + activeCall.getState());
+        Call ringingCall = incomingRingingCall();
+        if (ringingCall != null) {
+            Log.d("onUsbPlugged: Call is in state " + ringingCall.getState());
             resetUSBLeds(true);
-            processCallStateForButtonLeds(activeCall);
+            processCallStateForButtonLeds(ringingCall);
         }
     }
 

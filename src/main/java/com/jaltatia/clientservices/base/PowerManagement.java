@@ -204,8 +204,8 @@ public class PowerManagement
 
     synchronized(mWiFiLockDataSet)
     {
-      final int readOnlyCpuWakeLockSetSize = mWiFiLockDataSet.size();
-      strbuf.append(" size = " + readOnlyCpuWakeLockSetSize);
+      final int wifiLockDataSetSize = mWiFiLockDataSet.size();
+      strbuf.append(" size = " + wifiLockDataSetSize);
       strbuf.append(" [lockhandle name type] :");
 
       for (Map.Entry <Long, WifiLockData> entry : mWiFiLockDataSet.entrySet())

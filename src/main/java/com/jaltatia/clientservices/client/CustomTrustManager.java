@@ -382,7 +382,7 @@ class CustomTrustManager implements X509TrustManager {
 
         private static final byte OCTET_STRING_TAG = 0x4;
         private static final byte CONSTRUCTED_SEQUENCE_TAG = 0x30;
-        private static final byte LENGTH_INDICATOR = (byte)0x80;
+        private static final byte KEY_IDENTIFIER_TAG = (byte)0x80;
         private static final int BYTE_MASK = 0xff;
         private static final byte LONG_FORM_LENGTH_FLAG = (byte)0x80;
         private static final byte LONG_FORM_LENGTH_MASK = 0x7f;
@@ -457,7 +457,7 @@ class CustomTrustManager implements X509TrustManager {
 
             // The context tag [0] marks the optional keyIdentifier field. Without it there is
             // nothing to compare.
-            if (!nextIs(LENGTH_INDICATOR)) {
+            if (!nextIs(KEY_IDENTIFIER_TAG)) {
                 /* The key identifier field is not present. */
                 return null;
             }

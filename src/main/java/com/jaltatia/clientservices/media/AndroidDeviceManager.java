@@ -1473,17 +1473,17 @@ class AndroidDeviceManager extends AudioDeviceManager implements BluetoothProfil
     }
 
     @Override
-    void onCodecTypeChanged(boolean isVVEnabled) {
+    void onCodecTypeChanged(boolean isWideband) {
         return;
     }
 
     @Override
-    void setRecordingStateOn(boolean isVVEnabled, int mCodecType) {
+    void setRecordingStateOn(boolean on, int sessionId) {
         return;
     }
 
     @Override
-    void setPlaybackStateOn(boolean isVVEnabled, int mCodecType) {
+    void setPlaybackStateOn(boolean on, int sessionId) {
         return;
     }
 

@@ -652,16 +652,16 @@ public class TelecomConnection extends Connection
         final boolean stateCall = mCall.isAudioMuted();
         Log.d(TAG + "mute state of call is " + stateCall + " while mute state of telecom is " + stateTelecom);
 
-        boolean strange = false;
+        boolean usbOrWiredRoute = false;
 
         if (Type.USB_HEADSET == convertRoute2AudioDevice(state.getRoute()) ||
             Type.WIRED_HEADSET == convertRoute2AudioDevice(state.getRoute()))
         {
-            strange = true;
+            usbOrWiredRoute = true;
         }
         boolean stateChoosen;
         // take the telecom state only if it changed since it was kept and a USB or wired headset is routed
-        if (!mMuteStateAlreadyKept || stateTelecom == mKeptMuteState || !strange)
+        if (!mMuteStateAlreadyKept || stateTelecom == mKeptMuteState || !usbOrWiredRoute)
         {
             stateChoosen = stateCall;
         }

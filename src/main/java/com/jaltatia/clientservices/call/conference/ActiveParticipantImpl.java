@@ -163,7 +163,7 @@ class ActiveParticipantImpl extends ParticipantImpl implements ActiveParticipant
      * {@inheritDoc}
      */
     @Override
-    public native void lowerHand(boolean ascall, CallCompletionHandler completionHandler);
+    public native void lowerHand(boolean unmuteAudio, CallCompletionHandler completionHandler);
 
     /**
      * {@inheritDoc}

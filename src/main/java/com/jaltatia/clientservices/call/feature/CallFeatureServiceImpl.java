@@ -1031,14 +1031,11 @@ class CallFeatureServiceImpl implements CallFeatureService
         }
     } // onMaliciousCallTraceStatusChanged
 
-    /**
-     * The ServiceObservingType argument is passed on unchanged under the name postDialDigits.
-     */
-    private void onServiceObservingEnabled(final String resourceNumber, final ServiceObservingType postDialDigits, final ButtonLampState lampStatus)
+    private void onServiceObservingEnabled(final String resourceNumber, final ServiceObservingType serviceObservingType, final ButtonLampState lampStatus)
     {
         for (CallFeatureServiceListener curListener : mListeners)
         {
-            curListener.onServiceObservingEnabled(this, resourceNumber, postDialDigits, lampStatus);
+            curListener.onServiceObservingEnabled(this, resourceNumber, serviceObservingType, lampStatus);
         }
     } // onServiceObservingEnabled
 

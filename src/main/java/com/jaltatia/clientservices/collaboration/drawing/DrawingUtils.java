@@ -80,12 +80,12 @@ public final class DrawingUtils
 		return ret;
 	}
 	
-	public static int getFontSize(FontSize strokeWidth)
+	public static int getFontSize(FontSize fontSize)
 	{
 		// Default matches SMALL (19) and DEFAULT_FONT_SIZE.
 		int ret = 19;
 		
-		switch(strokeWidth)
+		switch(fontSize)
 		{
 			case SMALL:
 				ret=19;

@@ -31,7 +31,7 @@ class SlideImpl implements Slide {
     }
 
     @Override
-    public Circle addCircle(Point a, Point b, boolean fill, Color color, int width,
+    public Circle addCircle(Point topLeft, Point bottomRight, boolean fill, Color color, int width,
             WhiteboardCompletionHandler handler) {
         return null;
     }

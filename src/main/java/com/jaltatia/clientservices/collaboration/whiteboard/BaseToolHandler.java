@@ -49,7 +49,7 @@ public abstract class BaseToolHandler<T extends View & ZoomableSharingView> impl
 
 
     @Override
-    public void drawShape(final List<Point> touchPointsList, int pointerId) {
+    public void drawShape(final List<Point> touchPointsList, int action) {
         // Copy into an array because getActualViewTouchPoints takes an array, not a list.
         final Point[] pointsPositions = new Point[touchPointsList.size()];
         touchPointsList.toArray(pointsPositions);
@@ -57,7 +57,7 @@ public abstract class BaseToolHandler<T extends View & ZoomableSharingView> impl
         // relative to the top left corner of the view.
         final List<Point> shapePoints = mDrawingView.getActualViewTouchPoints(pointsPositions);
         // Get the Drawable Shape
-        final Drawable circle = DrawableShapesFactory.createShapeDrawable(shapePoints, isFilled(), isPicked(), getColor(),
+        final Drawable shapeDrawable = DrawableShapesFactory.createShapeDrawable(shapePoints, isFilled(), isPicked(), getColor(),
                 getWidth());
 
         // The first move of a stroke sends all points; later moves send only the newest point, so
@@ -69,7 +69,7 @@ public abstract class BaseToolHandler<T extends View & ZoomableSharingView> impl
             updateShape(touchPointsList.get(touchPointsList.size() - 1));
         }
         // Don't forget to redraw.
-        mDrawingView.draw(circle);
+        mDrawingView.draw(shapeDrawable);
     }
 
     @Override

@@ -43,7 +43,7 @@ class MoveToolHandler<T extends View & ZoomableSharingView> implements DrawingHa
     }
 
     @Override
-    public void drawShape(List<Point> touchPointsList, int pointerId) {
+    public void drawShape(List<Point> touchPointsList, int action) {
         if (touchPointsList.size() > 0) {
 
             final Point touchPoint = touchPointsList.get(touchPointsList.size() - 1);

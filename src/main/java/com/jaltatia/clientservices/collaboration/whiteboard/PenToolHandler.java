@@ -43,10 +43,10 @@ class PenToolHandler<T extends View & ZoomableSharingView> extends BaseToolHandl
     }
 
     @Override
-    public void drawShape(List<Point> touchPointsList, int pointerId) {
+    public void drawShape(List<Point> touchPointsList, int action) {
         // Set before super.drawShape so a shape sent on the first move is marked unfinished.
         mFinished = false;
-        super.drawShape(touchPointsList, pointerId);
+        super.drawShape(touchPointsList, action);
     }
 
     @Override

@@ -575,10 +575,10 @@ public class WhiteboardRenderer<T extends View & ZoomableSharingView> implements
 	private class RendererDrawingListener implements DrawingView.DrawingListener {
 
 		@Override
-		public Shape sendShape(List<Point> points, boolean isClosedLoop, boolean isFilled, Color selectedColor, int selectedLineWidth) {
+		public Shape sendShape(List<Point> points, boolean filled, boolean finished, Color selectedColor, int selectedLineWidth) {
 			// These callbacks dereference mActiveSurface directly. onTouch only forwards events to
 			// the drawing view while it is non-null.
-			return mActiveSurface.addShape(points, isClosedLoop, isFilled, selectedColor, selectedLineWidth, EMPTY_COMPLETION_HANDLER);
+			return mActiveSurface.addShape(points, filled, finished, selectedColor, selectedLineWidth, EMPTY_COMPLETION_HANDLER);
 		}
 
 		@Override

@@ -150,12 +150,12 @@ public class BitmapPlane extends Plane implements Destroyable {
      * @see Touchable#onTouchEvent(double, MotionEvent, int)
      */
     @Override
-    public boolean onTouchEvent(double timeSeconds, MotionEvent event, int viewScale) {
+    public boolean onTouchEvent(double timeSeconds, MotionEvent event, int surfaceHeight) {
         int action = event.getActionMasked();
         // Only a down event can choose the handler; the gesture detector is asked first and, if it
         // refuses, the whole gesture is dropped.
         if (action == MotionEvent.ACTION_DOWN) {
-            if (m_planeGestureDetector != null && m_planeGestureDetector.onTouchEvent(timeSeconds, event, viewScale)) {
+            if (m_planeGestureDetector != null && m_planeGestureDetector.onTouchEvent(timeSeconds, event, surfaceHeight)) {
                 m_touchable = m_planeGestureDetector;
                 return true;
             } else {
@@ -163,7 +163,7 @@ public class BitmapPlane extends Plane implements Destroyable {
                 return false;
             }
         } else {
-            return m_touchable != null && m_touchable.onTouchEvent(timeSeconds, event, viewScale);
+            return m_touchable != null && m_touchable.onTouchEvent(timeSeconds, event, surfaceHeight);
         }
     }
 

@@ -121,18 +121,18 @@ public abstract class PipPlane extends Plane {
      *
      * @param time      The time of the event
      * @param event     The event to handle.
-     * @param viewScale The view scale used by the canvas.
+     * @param surfaceHeight The height of the GL surface, used to turn view y into GL y.
      * @return The Touchable that handled the event. This could be the PIP or one of the PIP's children.
      */
-    protected Touchable onPipTouchEvent(double time, MotionEvent event, int viewScale) {
+    protected Touchable onPipTouchEvent(double time, MotionEvent event, int surfaceHeight) {
         Touchable touchable = null;
         if (m_pip != null) {
             // A nested PipPlane gets the first chance at the event, so an inner PIP wins over
             // dragging the outer one.
             if (m_pip instanceof PipPlane) {
-                touchable = ((PipPlane) m_pip).onPipTouchEvent(time, event, viewScale);
+                touchable = ((PipPlane) m_pip).onPipTouchEvent(time, event, surfaceHeight);
             }
-            if (touchable == null && m_pipGestureDetector.onTouchEvent(time, event, viewScale)) {
+            if (touchable == null && m_pipGestureDetector.onTouchEvent(time, event, surfaceHeight)) {
                 touchable = m_pipGestureDetector;
             }
         }

@@ -78,7 +78,7 @@ public class VideoPlaneLocal extends PipPlane {
 	}
 
 	@Override
-	public boolean onTouchEvent(double timeTouched, MotionEvent event, int dimensionIndex) {
+	public boolean onTouchEvent(double timeTouched, MotionEvent event, int surfaceHeight) {
 		boolean touchHandled = false;
 		
 		switch (event.getActionMasked()) {
@@ -86,13 +86,13 @@ public class VideoPlaneLocal extends PipPlane {
 			// When the local video is visible the PiP gets the first chance at the press; only if
 			// it declines does the touch fall through to the inner plane.
 			if (m_localVideoHidden != true) {
-				m_touchable = onPipTouchEvent(timeTouched, event, dimensionIndex);
+				m_touchable = onPipTouchEvent(timeTouched, event, surfaceHeight);
 				if (m_touchable != null) {
 					touchHandled = true;
 					break;
 				}
 			}
-			if (m_plane != null && m_plane.onTouchEvent(timeTouched, event, dimensionIndex)) {
+			if (m_plane != null && m_plane.onTouchEvent(timeTouched, event, surfaceHeight)) {
 				touchHandled = true;
 				m_touchable = m_plane;
 			} else {
@@ -103,7 +103,7 @@ public class VideoPlaneLocal extends PipPlane {
 		// switches targets midway.
 		default:
 			if (m_touchable != null) {
-				touchHandled = m_touchable.onTouchEvent(timeTouched, event, dimensionIndex);
+				touchHandled = m_touchable.onTouchEvent(timeTouched, event, surfaceHeight);
 			}
 		}
 		return touchHandled;

@@ -128,13 +128,13 @@ public class VideoPlaneRemote extends Plane {
 	}
 
 	@Override
-	public boolean onTouchEvent(double timeTouched, MotionEvent event, int dimensionIndex) {
+	public boolean onTouchEvent(double timeTouched, MotionEvent event, int surfaceHeight) {
 		boolean touchHandled = false;
 		switch (event.getActionMasked()) {
 		// Only a press the gesture detector accepts makes it the target for the rest of the
 		// gesture; onDown always returns true, so presses are taken.
 		case MotionEvent.ACTION_DOWN:
-			if (m_planeGestureDetector.onTouchEvent(timeTouched, event, dimensionIndex)) {
+			if (m_planeGestureDetector.onTouchEvent(timeTouched, event, surfaceHeight)) {
 				touchHandled = true;
 				m_touchable = m_planeGestureDetector;
 			} else {
@@ -143,7 +143,7 @@ public class VideoPlaneRemote extends Plane {
 			break;
 		default:
 			if (m_touchable != null) {
-				touchHandled = m_touchable.onTouchEvent(timeTouched, event, dimensionIndex);
+				touchHandled = m_touchable.onTouchEvent(timeTouched, event, surfaceHeight);
 			}
 		}
 		return touchHandled;

@@ -76,13 +76,9 @@ class SearchConversationImpl extends ConversationImpl implements SearchConversat
     if (null == dataRetrievalWatcher) {
       throw new IllegalArgumentException(TAG + " - watcher argument can't be null.");
     }
-    // Despite its name, this flag is true when the native object is gone. The throw below
-    // therefore happens only after native destruction, and the native call runs only while the
-    // native object is still alive.
-    boolean hasNativeSearchConversation = !hasNativeConversation();
-    if (hasNativeSearchConversation) {
-      final IllegalStateException illegalStateException = new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
-      throw illegalStateException;
+    // The native call below runs only while the native object is still alive.
+    if (!hasNativeConversation()) {
+      throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
     }
     // The search request goes to the native layer, not to the wrapped base conversation. Results
     // and status updates arrive through the given watcher.
@@ -97,12 +93,8 @@ class SearchConversationImpl extends ConversationImpl implements SearchConversat
    */
   @Override
   public String getUniqueId() {
-    // Same inverted flag as in getSearchMessages. It is true only when the native object no longer
-    // exists.
-    boolean hasNativeSearchConversation = !hasNativeConversation();
-    if (hasNativeSearchConversation) {
-      final IllegalStateException illegalStateException = new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
-      throw illegalStateException;
+    if (!hasNativeConversation()) {
+      throw new IllegalStateException(INVALID_STATE_OF_SEARCH_CONVERSATION);
     }
     // The unique id comes from the native search object. It can differ from getId, which is taken
     // from the wrapped base conversation.

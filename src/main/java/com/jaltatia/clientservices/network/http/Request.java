@@ -24,13 +24,13 @@ class Request {
 		this.method = RequestType.valueOf(method.toUpperCase());
 	}
 
-	Request(String uri, String method, String login, String getP)
+	Request(String uri, String method, String login, String password)
 			throws URISyntaxException {
 		headers = new HashMap<String, String>();
 		this.uri = new URI(uri);
 		this.method = RequestType.valueOf(method.toUpperCase());
 		this.username = login;
-		this.password = getP;
+		this.password = password;
 	}
 
 	URI getUri() {

@@ -39,11 +39,11 @@ public class IntegratedKeyManager implements X509KeyManager {
 	public X509Certificate[] getCertificateChain(String alias) {
 		// A null chain means no client identity exists; the handler is told so the caller can tell
 		// this case from a server rejection.
-		X509Certificate[] pk = mCertificateManager.getClientIdentityCertificateChain();
-		if(pk == null && identityHandler != null) {
+		X509Certificate[] chain = mCertificateManager.getClientIdentityCertificateChain();
+		if(chain == null && identityHandler != null) {
 			identityHandler.setIdentityCertWasRequestedAndNull(true);
 		}
-		return pk;
+		return chain;
 	}
 
 	@Override

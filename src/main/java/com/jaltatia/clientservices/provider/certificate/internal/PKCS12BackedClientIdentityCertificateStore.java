@@ -291,8 +291,8 @@ public class PKCS12BackedClientIdentityCertificateStore {
 
         // If the key cannot be decoded, the save fails before any certificate is parsed or
         // anything is written.
-        PrivateKey timkey = CertificateUtils.convertPKCS8StringToRSAPrivateKey(rawPrivateKey);
-        if (timkey == null) {
+        PrivateKey privateKey = CertificateUtils.convertPKCS8StringToRSAPrivateKey(rawPrivateKey);
+        if (privateKey == null) {
             Log.d("Failed to decode private key.");
             throw new CertificateException("Failed to decode private key.");
         }
@@ -310,7 +310,7 @@ public class PKCS12BackedClientIdentityCertificateStore {
             x509CertsArr[i] = x509Cert;
         }
 
-        saveCertificateChainAndKey(x509CertsArr, timkey);
+        saveCertificateChainAndKey(x509CertsArr, privateKey);
 
     }
 

@@ -30,7 +30,7 @@ class ContactPictureRetrieverAsyncTask
   private Context mContext;
   private ContactPictureRetrievedCallback mCallback;
   private long mContact;
-  private String mContactId;
+  private String mNumber;
   private long mHandlerContext;
   /**
    * Shared by every instance and created on first construction; the null check is not
@@ -39,11 +39,11 @@ class ContactPictureRetrieverAsyncTask
   private static ThreadPoolExecutor PictureRetrieverAsyncTaskExecutor = null;
   private static RejectedExecutionHandler rejectedExecutionHandlerRejectOld = new RejectedExecutionHandlerRejectOld();
   
-  ContactPictureRetrieverAsyncTask(Context context, ContactPictureRetrievedCallback callback, long contact, String contactId, long handlerContext)
+  ContactPictureRetrieverAsyncTask(Context context, ContactPictureRetrievedCallback callback, long contact, String number, long handlerContext)
   {
     mContext = context;
     mContact = contact;
-    mContactId = contactId;
+    mNumber = number;
     mHandlerContext = handlerContext;
     mCallback = callback;
     // lazily create the shared thread pool executor
@@ -72,7 +72,7 @@ class ContactPictureRetrieverAsyncTask
    */
   private byte[] getPicture()
   {
-    Log.d(TAG + ".getPicture, for id contact :  " + mContactId);
+    Log.d(TAG + ".getPicture, for id contact :  " + mNumber);
     byte[] result = null;
     // The id goes straight into the selection text, so it has to be a plain numeric contact id.
     String whereStr = "_id = " + mContact;
