@@ -227,13 +227,13 @@ class CallLogServiceImpl implements CallLogService, CallLogServiceListener {
 
     @SuppressWarnings("unused")
     private void onNativeCallLogServiceCallLogItemsResynchronizationSucceeded(CallLogCompletionHandler completionHandler, CallLogItem items[]) {
-        // The completion handler runs before the cache is replaced and listeners are told, so
-        // onSuccess sees the old list in getCallLogs.
+        // The cache is replaced and listeners are told first, so onSuccess sees the new list in
+        // getCallLogs.
+        onCallLogServiceCallLogItemsResynchronized(this, new ArrayList<CallLogItem>(Arrays.asList(items)));
+
         if (completionHandler != null) {
             completionHandler.onSuccess();
         }
-        
-        onCallLogServiceCallLogItemsResynchronized(this, new ArrayList<CallLogItem>(Arrays.asList(items)));
     }
 
     /**

@@ -90,12 +90,24 @@ public class CallLogServiceImplTest {
         NativeCore.callback(service, "onNativeCallLogServiceCallLogItemsRemoved", (Object) new CallLogItem[]{a});
         service.removeCallLogs(service.getCallLogs(), null);
         assertEquals(List.of("remove 2 3"), mRequests);
-        NativeCore.callback(service, "onNativeCallLogServiceCallLogItemsResynchronizationSucceeded", null, new CallLogItem[]{c});
+        // The handler that asked for the resynchronization reads the new items on success.
+        CallLogCompletionHandler resynchronized = new CallLogCompletionHandler() {
+            @Override
+            public void onSuccess() {
+                log.add("onSuccess " + service.getCallLogs().equals(List.of(c)));
+            }
+
+            @Override
+            public void onError() {
+                log.add("onError");
+            }
+        };
+        NativeCore.callback(service, "onNativeCallLogServiceCallLogItemsResynchronizationSucceeded", resynchronized, new CallLogItem[]{c});
         assertEquals(List.of(c), service.getCallLogs());
         assertEquals(List.of("onCallLogServiceLoaded CallLogServiceImpl ArrayList",
                 "onCallLogServiceCallLogItemsAdded CallLogServiceImpl ArrayList",
                 "onCallLogServiceCallLogItemsRemoved CallLogServiceImpl ArrayList",
-                "onCallLogServiceCallLogItemsResynchronized CallLogServiceImpl ArrayList"), log);
+                "onCallLogServiceCallLogItemsResynchronized CallLogServiceImpl ArrayList", "onSuccess true"), log);
     }
 
     @Test
