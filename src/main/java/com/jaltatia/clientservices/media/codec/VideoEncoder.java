@@ -120,22 +120,22 @@ public class VideoEncoder extends VideoSink
         if( !strFormat.equals( m_strFormat ))
             return false;
 
+        // A result of -1 means no profile is supported at this level; the call is then refused
+        // before any field changes, so the next start keeps the last accepted format.
+        int nMaxProfile = m_VideoCodecInfo.getMaxProfileForLevel( nProfile, nLevel );
+        if( nMaxProfile == -1 )
+        {
+            log.logE( "setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7} - not supported", strFormat, nRequestedWidth, nRequestedHeight, nBitRate, nFrameRate, nProfile, ( nProfile == MediaCodecInfo.CodecProfileLevel.AVCProfileHigh ? "high" : ( nProfile == MediaCodecInfo.CodecProfileLevel.AVCProfileMain ? "main" : "base" )), nLevel );
+            return false;
+        }
         m_nRequestedWidth = nRequestedWidth;
         m_nRequestedHeight = nRequestedHeight;
         m_nSupportedWidth = m_VideoCodecInfo.getSupportedWidth( nRequestedWidth );
         m_nSupportedHeight = m_VideoCodecInfo.getSupportedHeight( nRequestedHeight );
         m_nBitRate = nBitRate;
         m_nFrameRate = nFrameRate;
-        // A result of -1 means no profile up to the requested one is supported at this level; the
-        // fields above are already overwritten when that happens, but handleFormatChange is not
-        // called.
-        m_nProfile = m_VideoCodecInfo.getMaxProfileForLevel( nProfile, nLevel );
+        m_nProfile = nMaxProfile;
         m_nLevel = nLevel;
-        if( m_nProfile == -1 )
-        {
-            log.logE( "setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7} - not supported", strFormat, nRequestedWidth, nRequestedHeight, nBitRate, nFrameRate, nProfile, ( nProfile == MediaCodecInfo.CodecProfileLevel.AVCProfileHigh ? "high" : ( nProfile == MediaCodecInfo.CodecProfileLevel.AVCProfileMain ? "main" : "base" )), nLevel );
-            return false;
-        }
 
         log.logW( "setFormat", "{0} {1}x{2} {3}bps {4}fps profile:{5} ({6}) level:{7}", strFormat, m_nRequestedWidth, m_nRequestedHeight, nBitRate, nFrameRate, nProfile, ( nProfile == MediaCodecInfo.CodecProfileLevel.AVCProfileHigh ? "high" : ( nProfile == MediaCodecInfo.CodecProfileLevel.AVCProfileMain ? "main" : "base" )), nLevel );
         if(( m_nRequestedWidth != m_nSupportedWidth ) || ( m_nRequestedHeight != m_nSupportedHeight ))
@@ -162,9 +162,9 @@ public class VideoEncoder extends VideoSink
         {
             m_outputFormat = null;
 
-            // The format uses the requested size, while input buffers are filled at the supported
-            // size, so the two differ only when setFormat had to pick a closer size.
-            MediaFormat format = MediaFormat.createVideoFormat( m_strFormat, m_nRequestedWidth, m_nRequestedHeight );
+            // The format uses the supported size, the one input buffers are filled at, which
+            // differs from the requested size when setFormat had to pick a closer size.
+            MediaFormat format = MediaFormat.createVideoFormat( m_strFormat, m_nSupportedWidth, m_nSupportedHeight );
 
             format.setInteger( MediaFormat.KEY_COLOR_FORMAT, m_nColorFormat );
             format.setInteger( MediaFormat.KEY_BIT_RATE, m_nBitRate );
@@ -184,10 +184,10 @@ public class VideoEncoder extends VideoSink
                 if( !MediaServicesInstance.IsVantagePlatform3() )
                     format.setInteger( KEY_SLICE_SIZE, m_nSliceSize );
 
-                // Default stride and slice height assume tightly packed planes at the requested
+                // Default stride and slice height assume tightly packed planes at the supported
                 // size; the platform branch below overrides both.
-                format.setInteger( KEY_STRIDE, m_nRequestedWidth );
-                format.setInteger( KEY_SLICE_HEIGHT, m_nRequestedHeight );
+                format.setInteger( KEY_STRIDE, m_nSupportedWidth );
+                format.setInteger( KEY_SLICE_HEIGHT, m_nSupportedHeight );
                 if( MediaServicesInstance.IsVantagePlatform2() )
                 {
                     // Stride and slice height are rounded up to a multiple of 32 from the
