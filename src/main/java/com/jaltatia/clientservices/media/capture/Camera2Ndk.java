@@ -36,10 +36,13 @@ class Camera2Ndk extends CameraCapturer
 		m_bStarted = false;
 		mLog.logI("Camera2Ndk", "Using Camera2Ndk");
 		createNativeObject();
-		// The native object must exist before it is initialized; failure aborts construction so no
-		// half-built capturer is returned.
+		// The native object must exist before it is initialized; failure releases it and the
+		// capture threads, and aborts construction so no half-built capturer is returned.
 		if(!nativeInitialize())
+		{
+			destroy();
 			throw new Exception("Failed to initialize NDK capturer");
+		}
 	}
 
 	/**

@@ -36,9 +36,11 @@ public class VantageCapturer extends CameraCapturer
 
         createNativeObject();
 
-        // A failed native initialize throws so the controller falls back to another capturer.
+        // A failed native initialize releases the native object and the capture threads, and
+        // throws so the controller falls back to another capturer.
         if (!nativeInitialize())
         {
+            destroy();
             throw new Exception("Failed to initialize vantage capturer");
         }
 

@@ -20,10 +20,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoCaptureControllerTest.ShadowRotationEventDispatcher.class)
@@ -77,5 +80,26 @@ public class VideoCaptureControllerTest {
         useCamera(controller, VideoCamera.Back);
         assertEquals(List.of("onError VideoCaptureException/Failed to open camera"), results);
         controller.destroy();
+    }
+
+    @Test
+    public void ndkCapturerThatFailsToInitializeStopsItsThreads() throws Exception {
+        // Without the native core the NDK capturer fails to initialize, and Camera1 takes over.
+        ShadowSystemProperties.override("jaltatia.video.camera", "ndk");
+        Set<Thread> earlier = captureThreads();
+        VideoCaptureController controller = new VideoCaptureController(RuntimeEnvironment.getApplication());
+        Set<Thread> started = captureThreads();
+        started.removeAll(earlier);
+        for (int i = 0; i < 100 && started.size() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started.retainAll(captureThreads());
+        }
+        assertEquals(1, started.size());
+        controller.destroy();
+    }
+
+    private static Set<Thread> captureThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CameraCapture")).collect(Collectors.toSet());
     }
 }
