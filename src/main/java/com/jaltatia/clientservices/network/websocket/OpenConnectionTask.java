@@ -132,7 +132,14 @@ class OpenConnectionTask extends AsyncTask<Void, Void, Void>
             channelFuture.addListener(new FutureListener<Void>() {
                 @Override
                 public void operationComplete(Future<Void> future) throws Exception {
-                    if (future.isSuccess()) {
+                    if (isCancelled()) {
+                        // A later connect or a close cancelled this attempt: its channel is closed
+                        // unreported, as if it had never opened.
+                        if (future.isSuccess()) {
+                            connectionHandler.setWaitingForReconnect(true);
+                            ((ChannelFuture) future).channel().close();
+                        }
+                    } else if (future.isSuccess()) {
                         final Channel channel = ((ChannelFuture) future).channel();
 
                         connectFuture.onConnectionOpened(channel);

@@ -139,8 +139,8 @@ class WebSocketConnection implements ErrorHandler, OpenConnectionTask.ConnectFut
         // notifications for this one.
         mErrorOccurred = false;
 
-        // Connecting is already in progress.
-        if (mConnectionTask != null && mConnectionTask.getStatus() == AsyncTask.Status.RUNNING) {
+        // An earlier attempt may still be connecting on the network after its task has finished.
+        if (mConnectionTask != null) {
             // Cancels the previous task so two attempts do not both deliver an opened channel.
             mConnectionTask.cancel(true);
         }

@@ -3,6 +3,9 @@ package com.jaltatia.clientservices.network.websocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.jaltatia.clientservices.base.App;
 import com.jaltatia.clientservices.base.CpuWakeLock;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -212,6 +216,50 @@ public class WebSocketConnectionTest {
         // Without a port in the URI the default one of the scheme is used.
         assertEquals(443, new WebSocketConnectionInfo("wss://example.com/a?b=c", null).GetURI().getPort());
         assertEquals(80, new WebSocketConnectionInfo("ws://example.com/a", null).GetURI().getPort());
+    }
+
+    @Test
+    public void connectWhileAnEarlierAttemptIsPendingKeepsTheNewChannel() throws Exception {
+        // A listener whose accept queue is full leaves a connect pending on the network.
+        try (ServerSocket pending = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+            List<Socket> queued = new java.util.ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                Socket socket = new Socket();
+                try {
+                    socket.connect(pending.getLocalSocketAddress(), 200);
+                    queued.add(socket);
+                } catch (java.net.SocketTimeoutException full) {
+                    socket.close();
+                    break;
+                }
+            }
+            RecordingConnection connection = new RecordingConnection(false);
+            connection.connect("ws://127.0.0.1:" + pending.getLocalPort() + "/ws", false, null);
+            // Its task has finished, as on a device, and left the attempt on the network.
+            Object attempt = ReflectionHelpers.getField(connection, "mConnectionTask");
+            ((java.util.concurrent.Future<?>) ReflectionHelpers.getField(attempt, "mFuture")).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            connection.connect("ws://127.0.0.1:" + serverPort + "/ws", false, null);
+            assertEquals("open null null", serverEvents.poll(10, TimeUnit.SECONDS));
+            awaitWebSocketChannel(connection);
+
+            // The earlier attempt connects once the queue has room, and is closed at once.
+            pending.setSoTimeout(10000);
+            for (Socket socket : queued) {
+                pending.accept().close();
+                socket.close();
+            }
+            try (Socket stale = pending.accept()) {
+                stale.setSoTimeout(5000);
+                while (stale.getInputStream().read() != -1) {
+                    // the earlier attempt may have sent its upgrade request
+                }
+            }
+            connection.sendText("after", CpuWakeLock.acquireWakeLock("test"));
+            assertEquals("after", serverEvents.poll(10, TimeUnit.SECONDS));
+            assertNull(connection.reported.poll());
+            connection.close();
+        }
     }
 
     @Test
