@@ -52,16 +52,19 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -222,13 +225,13 @@ public class WebSocketConnectionTest {
     public void connectWhileAnEarlierAttemptIsPendingKeepsTheNewChannel() throws Exception {
         // A listener whose accept queue is full leaves a connect pending on the network.
         try (ServerSocket pending = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-            List<Socket> queued = new java.util.ArrayList<>();
+            List<Socket> queued = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
                 Socket socket = new Socket();
                 try {
                     socket.connect(pending.getLocalSocketAddress(), 200);
                     queued.add(socket);
-                } catch (java.net.SocketTimeoutException full) {
+                } catch (SocketTimeoutException full) {
                     socket.close();
                     break;
                 }
@@ -237,7 +240,7 @@ public class WebSocketConnectionTest {
             connection.connect("ws://127.0.0.1:" + pending.getLocalPort() + "/ws", false, null);
             // Its task has finished, as on a device, and left the attempt on the network.
             Object attempt = ReflectionHelpers.getField(connection, "mConnectionTask");
-            ((java.util.concurrent.Future<?>) ReflectionHelpers.getField(attempt, "mFuture")).get(10, TimeUnit.SECONDS);
+            ((Future<?>) ReflectionHelpers.getField(attempt, "mFuture")).get(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
             connection.connect("ws://127.0.0.1:" + serverPort + "/ws", false, null);
             assertEquals("open null null", serverEvents.poll(10, TimeUnit.SECONDS));
